@@ -1,0 +1,5 @@
+package com.fenvedor.android.exception;
+
+public class ProviderTemporarilyUnavailableException extends Exception {
+	
+}

@@ -1,0 +1,72 @@
+package com.fenvedor.android.locationservice.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fenvedor.android.locationservice.model.BuildingList;
+import com.fenvedor.android.locationservice.model.CampusList;
+import com.fenvedor.android.locationservice.model.RoomList;
+
+/**
+ * The last operator in the chain: it turns HTTP bodies into models.
+ */
+public class NetworkOperator extends BaseOperator
+{
+	public NetworkOperator(Context context)
+	{
+		super(context);
+	}
+
+	//====================
+	// GET CAMPUSES
+	//====================
+	
+	@Override
+	public BaseResponse<CampusList> getCampuses()
+	{
+		APIResponse httpResponse = RequestFactory.getCampuses();
+		// The model constructor is used directly, so isSuccess is always true here and the HTTP
+		// status is not consulted. The body string is null when the request failed.
+		CampusList campusList = new CampusList(httpResponse.getResponseString());
+		BaseResponse<CampusList> response = new BaseResponse<CampusList>(campusList);
+
+		if (response.isSuccess()) {}
+
+		return response;
+	}
+
+	//====================
+	// GET ROOMS FOR A BUILDING
+	//====================
+	
+	@Override
+	public BaseResponse<RoomList> getRooms(String campusCode, String buildingCode, String floorCode)
+	{
+		APIResponse httpResponse = RequestFactory.getRooms(campusCode, buildingCode, floorCode);
+		RoomList roomList = new RoomList(httpResponse.getResponseString());
+		Log.d("Sheridan", "### NetworkOperator.getRooms roomList=" + roomList + " ###");
+		BaseResponse<RoomList> response = new BaseResponse<RoomList>(roomList);
+
+		if (response.isSuccess()) {}
+
+		return response;
+	}
+
+	//====================
+	// GET BUILDINGS FOR A CAMPUS
+	//====================
+	
+	@Override
+	public BaseResponse<BuildingList> getBuildings(String campusCode) 
+	{
+		APIResponse httpResponse = RequestFactory.getBuildings(campusCode);
+		// Same as for campuses: the response is successful whatever the HTTP outcome.
+		BuildingList buildingsList = new BuildingList(httpResponse.getResponseString());
+		BaseResponse<BuildingList> response = new BaseResponse<BuildingList>(buildingsList);
+		
+		if (response.isSuccess()) {}
+		
+		return response;
+	}
+
+}
