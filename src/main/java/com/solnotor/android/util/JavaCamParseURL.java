@@ -5,6 +5,7 @@ public class JavaCamParseURL extends BaseParseURL
 	public static final int CONTROLLER_GENERIC = 0;
 	public static final int CONTROLLER_PULLTOREFRESH = 1;
 	public static final int CONTROLLER_BUTTONREFRESH = 2;
+	public static final int CONTROLLER_LOCATION = 3;
 
 	public static final String STRING_BACKBUTTONFUNCTION = "backButtonFunction";
 	public static final String STRING_BACKBUTTONTITLE = "backButtonTitle";
@@ -22,7 +23,7 @@ public class JavaCamParseURL extends BaseParseURL
 	
 	//If the interface is changed, the values must match in order.
 	public static final String[] CONTROLLER_STRINGS = { "generic" , "pullToRefresh", "buttonRefresh", "location" };
-	public static final int[] CONTROLLER_VALUES = { CONTROLLER_GENERIC , CONTROLLER_PULLTOREFRESH, CONTROLLER_BUTTONREFRESH };
+	public static final int[] CONTROLLER_VALUES = { CONTROLLER_GENERIC , CONTROLLER_PULLTOREFRESH, CONTROLLER_BUTTONREFRESH, CONTROLLER_LOCATION };
 	
     public static final int TRAVERSAL_PUSH = 0;
     public static final int TRAVERSAL_POP2PUSH = 1;
