@@ -1,0 +1,88 @@
+package com.fenvedor.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.fenvedor.android.helper.Globals;
+import com.fenvedor.android.helper.WebViewCacheTimer;
+import com.fenvedor.android.locationservice.controllers.SpinnerController;
+import com.fenvedor.android.locationservice.provider.AbstractBaseContentProvider;
+import com.fenvedor.android.locationservice.provider.SheridanLocationServiceProvider;
+import com.fenvedor.android.locationservice.util.RequestedBitmapInfo;
+import com.fenvedor.android.locationservice.util.SharedPrefStore;
+import com.fenvedor.android.locationservice.util.SheridanLocationManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import locationserver.LocationServer;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared test set-up: a fresh app state per test, the stand-in server, waiting on other threads. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/**
+	 * Robolectric keeps the app's static fields between tests: the singletons are cleared so each
+	 * test gets instances of its own application, as a new process would.
+	 */
+	public static void freshApp() throws Exception {
+		clear(SheridanLocationManager.class, "instance");
+		clear(SheridanLocationServiceProvider.class, "instance");
+		clear(SharedPrefStore.class, "instance");
+		clear(RequestedBitmapInfo.class, "requestedBitmapInto");
+		clear(WebViewCacheTimer.class, "_instance");
+		clear(AbstractBaseContentProvider.class, "mDatabase");
+		clear(SpinnerController.class, "lastActivity");
+		clear(SpinnerController.class, "loadingAnimation");
+		LocationServer.start();
+		Globals.NEW_API_BASEURL = Globals.NEW_API_BASEURL_PROD + ":" + LocationServer.PORT;
+	}
+
+	private static void clear(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/**
+	 * Gives the device only a Wi-Fi network, connected or not, named as a device names it
+	 * (Robolectric's own networks have no type names).
+	 */
+	public static void wifi(Context context, boolean connected) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).clearAllNetworks();
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+		NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(manager).setActiveNetworkInfo(wifi);
+	}
+
+	private static NetworkInfo network(int type, String name, boolean connected) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", name);
+		return info;
+	}
+
+	/** Runs the main looper until the condition holds, for work that other threads post to it. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
