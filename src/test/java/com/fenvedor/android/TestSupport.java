@@ -3,15 +3,21 @@ package com.fenvedor.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.helper.WebViewCacheTimer;
 import com.fenvedor.android.locationservice.controllers.SpinnerController;
 import com.fenvedor.android.locationservice.provider.AbstractBaseContentProvider;
 import com.fenvedor.android.locationservice.provider.SheridanLocationServiceProvider;
+import com.fenvedor.android.locationservice.service.APIService;
 import com.fenvedor.android.locationservice.util.RequestedBitmapInfo;
 import com.fenvedor.android.locationservice.util.SharedPrefStore;
 import com.fenvedor.android.locationservice.util.SheridanLocationManager;
@@ -21,6 +27,8 @@ import java.util.concurrent.Callable;
 
 import locationserver.LocationServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +82,28 @@ public final class TestSupport {
 		return info;
 	}
 
+	/**
+	 * Does the host's part for the service: builds APIService for each intent the app started
+	 * (Robolectric only records them) and hands the intent on.
+	 */
+	public static void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildService(APIService.class, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** A tap, as the user's finger gives it, at a point of the view. */
+	public static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Draws the view once, as a frame on the device's screen does. */
+	public static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
 	/** Runs the main looper until the condition holds, for work that other threads post to it. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
@@ -83,6 +113,7 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
 		}
 	}
 }
