@@ -16,6 +16,7 @@ import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.helper.WebViewCacheTimer;
 import com.fenvedor.android.locationservice.controllers.SpinnerController;
 import com.fenvedor.android.locationservice.provider.AbstractBaseContentProvider;
+import com.fenvedor.android.locationservice.provider.BuildingsContentProvider;
 import com.fenvedor.android.locationservice.provider.SheridanLocationServiceProvider;
 import com.fenvedor.android.locationservice.service.APIService;
 import com.fenvedor.android.locationservice.util.RequestedBitmapInfo;
@@ -91,6 +92,13 @@ public final class TestSupport {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Robolectric.buildService(APIService.class, intent).create().startCommand(0, 1);
 		}
+	}
+
+	/** Fetches a campus's buildings and floors into the database, as the campus map does. */
+	public static void fetchBuildings(String campusCode) throws Exception {
+		BuildingsContentProvider.setCampusCode(campusCode);
+		RuntimeEnvironment.getApplication().getContentResolver().query(BuildingsContentProvider.CONTENT_URI, null, null, null, null).close();
+		waitFor(() -> BuildingsContentProvider.getBuildingList(campusCode).getAllBuildings().size() > 0);
 	}
 
 	/** A tap, as the user's finger gives it, at a point of the view. */

@@ -1,0 +1,108 @@
+package com.fenvedor.android.locationservice.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.RectF;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenvedor.android.DashboardActivity;
+import com.fenvedor.android.R;
+import com.fenvedor.android.TestSupport;
+import com.fenvedor.android.locationservice.FloorLayoutActivity;
+import com.fenvedor.android.locationservice.SearchResultActivity;
+import com.fenvedor.android.locationservice.model.ClickableIcon;
+import com.fenvedor.android.locationservice.model.Room;
+import com.fenvedor.android.locationservice.provider.SheridanLocationServiceProvider;
+import com.fenvedor.android.universalimageloader.ImageListActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: a floor's rooms on its plan, the floor spinner, pins, search. */
+@RunWith(RobolectricTestRunner.class)
+public class FloorPlanTest {
+
+	private FloorLayoutActivity screen;
+	private FloorView floorView;
+
+	@Before
+	public void openFloor() throws Exception {
+		TestSupport.freshApp();
+		TestSupport.fetchBuildings("TRA");
+		Intent intent = new Intent().putExtra("campusCode", "TRA").putExtra("buildingCode", "A")
+				.putExtra("buildingName", "Athletics").putExtra("floorCode", "1");
+		screen = Robolectric.buildActivity(FloorLayoutActivity.class, intent).setup().get();
+		floorView = screen.findViewById(R.id.floor_plan);
+		TestSupport.waitFor(() -> floorView.roomList.getRoomList().size() == 3);
+	}
+
+	private void tapPlan(float x, float y) throws Exception {
+		Thread.sleep(550);
+		RectF offset = new RectF();
+		floorView.matrix.mapRect(offset);
+		TestSupport.tap(floorView, x * floorView.saveScale + offset.left, y * floorView.saveScale + offset.top);
+		TestSupport.draw(floorView);
+	}
+
+	private ArrayList<ClickableIcon> pins() {
+		ArrayList<ClickableIcon> pins = floorView.pinController.getIcons();
+		pins.removeAll(Collections.singleton(null));
+		return pins;
+	}
+
+	@Test
+	public void roomTapPinsTheRoomAndItsPictureButtonShowsThePhotos() throws Exception {
+		assertEquals("TRA - Athletics", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		Spinner floors = screen.findViewById(R.id.floor_spinner);
+		assertEquals(2, floors.getAdapter().getCount());
+		assertEquals("Floor 1", floors.getAdapter().getItem(0));
+		assertEquals("Floor 2", floors.getAdapter().getItem(1));
+		assertEquals(0, floors.getSelectedItemPosition());
+
+		Room lab = floorView.roomList.getRoom("A102");
+		tapPlan(lab.getFloorX() + 5, lab.getFloorY() - 5);
+		assertEquals(1, pins().size());
+		ClickableIcon pin = pins().get(0);
+		assertEquals("A102\nChemistry Lab\nClassroom", pin.getLabelText());
+
+		float[] picture = pin.pictureIconBounds;
+		tapPlan((picture[0] + picture[2]) / 2, (picture[1] + picture[3]) / 2);
+		Intent photos = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ImageListActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals("photo_lab.png", photos.getStringArrayExtra("com.nostra13.example.universalimageloader.CAPTIONS")[0]);
+	}
+
+	@Test
+	public void anotherFloorLoadsItsRoomsAndMap() throws Exception {
+		Spinner floors = screen.findViewById(R.id.floor_spinner);
+		floors.setSelection(1);
+		TestSupport.waitFor(() -> floorView.roomList.getRoomList().size() == 1);
+		assertEquals("A201", floorView.roomList.getRoomList().get(0).getRoomNumber());
+		assertEquals(1, floors.getSelectedItemPosition());
+	}
+
+	@Test
+	public void searchAndHomeLeaveTheFloor() throws Exception {
+		screen.findViewById(R.id.search_icon).performClick();
+		Intent search = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("A", search.getStringExtra("buildingCode"));
+		assertEquals("1", search.getStringExtra("floorCode"));
+
+		SheridanLocationServiceProvider whereAmI = SheridanLocationServiceProvider.getInstance(screen);
+		whereAmI.toggleLocationService();
+		screen.findViewById(R.id.home_button).performClick();
+		assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(whereAmI.isLocationServiceOn());
+	}
+}
