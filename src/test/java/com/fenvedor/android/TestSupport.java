@@ -51,7 +51,6 @@ public final class TestSupport {
 		clear(WebViewCacheTimer.class, "_instance");
 		clear(AbstractBaseContentProvider.class, "mDatabase");
 		clear(SpinnerController.class, "lastActivity");
-		clear(SpinnerController.class, "loadingAnimation");
 		LocationServer.start();
 		Globals.NEW_API_BASEURL = Globals.NEW_API_BASEURL_PROD + ":" + LocationServer.PORT;
 	}
