@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.fenvedor.android.locationservice.util.SharedPrefStore;
 import com.fenvedor.android.locationservice.util.SheridanLocationManager;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
 import locationserver.LocationServer;
@@ -91,6 +94,14 @@ public final class TestSupport {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Robolectric.buildService(APIService.class, intent).create().startCommand(0, 1);
 		}
+	}
+
+	/** Gives the device's Wi-Fi connection the address, such as "192.0.2.15". */
+	public static void wifiAddress(String address) throws Exception {
+		WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifiManager.getConnectionInfo();
+		info.setInetAddress(InetAddress.getByName(address));
+		shadowOf(wifiManager).setConnectionInfo(info);
 	}
 
 	/** Fetches a campus's buildings and floors into the database, as the campus map does. */

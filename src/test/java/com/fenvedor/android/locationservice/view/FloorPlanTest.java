@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.fenvedor.android.locationservice.SearchResultActivity;
 import com.fenvedor.android.locationservice.model.ClickableIcon;
 import com.fenvedor.android.locationservice.model.Room;
 import com.fenvedor.android.locationservice.provider.SheridanLocationServiceProvider;
+import com.fenvedor.android.locationservice.util.SharedPrefStore;
 import com.fenvedor.android.universalimageloader.ImageListActivity;
 
 import java.util.ArrayList;
@@ -89,6 +91,32 @@ public class FloorPlanTest {
 		TestSupport.waitFor(() -> floorView.roomList.getRoomList().size() == 1);
 		assertEquals("A201", floorView.roomList.getRoomList().get(0).getRoomNumber());
 		assertEquals(1, floors.getSelectedItemPosition());
+	}
+
+	@Test
+	public void currentLocationAndDestinationButtonsSwitchFloorAndBuilding() throws Exception {
+		Room destination = new Room();
+		destination.setBuildingCode("B");
+		destination.setFloorCode("1");
+		destination.setRoomNumber("B101");
+		SharedPrefStore.getInstance(screen).storeSearchResult("hall", "TRA", null);
+		SharedPrefStore.getInstance(screen).storeClickedRoom(destination);
+		SharedPrefStore.getInstance(screen).disableLocationServiceDialog();
+		TestSupport.wifiAddress("192.0.2.30");
+		Button here = screen.findViewById(R.id.current_location_button);
+		screen.findViewById(R.id.gps_icon).performClick();
+		TestSupport.waitFor(here::isEnabled);
+
+		here.performClick();
+		TestSupport.waitFor(() -> floorView.roomList.getRoom("A201") != null && !pins().isEmpty());
+		assertEquals("A201\nProgram Office\nOffice", pins().get(0).getLabelText());
+
+		Button there = screen.findViewById(R.id.current_destination_button);
+		TestSupport.waitFor(there::isEnabled);
+		there.performClick();
+		TestSupport.waitFor(() -> floorView.roomList.getRoom("B101") != null);
+		assertEquals("TRA - Business", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		SheridanLocationServiceProvider.getInstance(screen).disableService();
 	}
 
 	@Test
