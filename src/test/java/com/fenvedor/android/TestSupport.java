@@ -55,6 +55,10 @@ public final class TestSupport {
 		clear(AbstractBaseContentProvider.class, "mDatabase");
 		clear(SpinnerController.class, "lastActivity");
 		LocationServer.start();
+		// Resolved once here, on a thread nobody interrupts, and kept (sun.net.inetaddr.ttl=-1):
+		// a lookup on an interrupted worker reads no hosts file, and its failure would be cached.
+		InetAddress.getByName("locations.example");
+		InetAddress.getByName(Globals.NEW_API_BASEURL_PROD);
 		Globals.NEW_API_BASEURL = Globals.NEW_API_BASEURL_PROD + ":" + LocationServer.PORT;
 	}
 
