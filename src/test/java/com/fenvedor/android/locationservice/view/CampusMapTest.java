@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.RectF;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenvedor.android.R;
@@ -24,12 +22,10 @@ import com.fenvedor.android.locationservice.model.Room;
 import com.fenvedor.android.locationservice.util.SharedPrefStore;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,10 +39,8 @@ public class CampusMapTest {
 	@Before
 	public void openCampus() throws Exception {
 		TestSupport.freshApp();
-		Intent intent = new Intent().putExtra("campusCode", "TRA").putExtra("imageUrl", "http://locations.example:8080/images/tra.png");
-		screen = Robolectric.buildActivity(CampusLayoutActivity.class, intent).setup().get();
+		screen = MapTaps.openTrafalgar();
 		campusView = screen.findViewById(R.id.campus_map);
-		TestSupport.waitFor(() -> screen.findViewById(R.id.gps_icon).getVisibility() == View.VISIBLE);
 	}
 
 	private Building building(String code) {
@@ -54,20 +48,12 @@ public class CampusMapTest {
 		return buildings.getBuilding(code);
 	}
 
-	/** Taps a point given in the map's own coordinates; the view keeps taps 500 ms apart. */
 	private void tapMap(float x, float y) throws Exception {
-		Thread.sleep(550);
-		RectF offset = new RectF();
-		campusView.matrix.mapRect(offset);
-		TestSupport.tap(campusView, x * campusView.saveScale + offset.left, y * campusView.saveScale + offset.top);
-		TestSupport.draw(campusView);
+		MapTaps.tap(campusView, x, y);
 	}
 
-	/** The pins shown; the controller lists an unset browse pin as null. */
 	private ArrayList<ClickableIcon> pins() {
-		ArrayList<ClickableIcon> pins = campusView.pinController.getIcons();
-		pins.removeAll(Collections.singleton(null));
-		return pins;
+		return MapTaps.pins(campusView.pinController);
 	}
 
 	private BuildingClickableIcon onlyPin() {

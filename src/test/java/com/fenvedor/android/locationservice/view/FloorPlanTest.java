@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.RectF;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.fenvedor.android.locationservice.util.SharedPrefStore;
 import com.fenvedor.android.universalimageloader.ImageListActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,17 +47,11 @@ public class FloorPlanTest {
 	}
 
 	private void tapPlan(float x, float y) throws Exception {
-		Thread.sleep(550);
-		RectF offset = new RectF();
-		floorView.matrix.mapRect(offset);
-		TestSupport.tap(floorView, x * floorView.saveScale + offset.left, y * floorView.saveScale + offset.top);
-		TestSupport.draw(floorView);
+		MapTaps.tap(floorView, x, y);
 	}
 
 	private ArrayList<ClickableIcon> pins() {
-		ArrayList<ClickableIcon> pins = floorView.pinController.getIcons();
-		pins.removeAll(Collections.singleton(null));
-		return pins;
+		return MapTaps.pins(floorView.pinController);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.RectF;
 import android.widget.TextView;
 
 import com.fenvedor.android.DashboardActivity;
@@ -40,13 +39,8 @@ public class RoadmapTest {
 		TestSupport.waitFor(() -> roadmap.icons != null);
 	}
 
-	/** Taps a point given in the map's own coordinates; the view keeps taps 500 ms apart. */
 	private void tapMap(float x, float y) throws Exception {
-		Thread.sleep(550);
-		RectF offset = new RectF();
-		roadmap.matrix.mapRect(offset);
-		TestSupport.tap(roadmap, x * roadmap.saveScale + offset.left, y * roadmap.saveScale + offset.top);
-		TestSupport.draw(roadmap);
+		MapTaps.tap(roadmap, x, y);
 	}
 
 	private static IconBox bubble(ClickableIcon icon) {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenvedor.android.R;
@@ -20,10 +18,11 @@ import com.fenvedor.android.locationservice.model.ClickableIcon;
 import com.fenvedor.android.locationservice.provider.SheridanLocationServiceProvider;
 import com.fenvedor.android.locationservice.util.SharedPrefStore;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,10 +37,8 @@ public class WhereAmITest {
 	@Before
 	public void openCampus() throws Exception {
 		TestSupport.freshApp();
-		Intent intent = new Intent().putExtra("campusCode", "TRA").putExtra("imageUrl", "http://locations.example:8080/images/tra.png");
-		screen = Robolectric.buildActivity(CampusLayoutActivity.class, intent).setup().get();
+		screen = MapTaps.openTrafalgar();
 		campusView = screen.findViewById(R.id.campus_map);
-		TestSupport.waitFor(() -> screen.findViewById(R.id.gps_icon).getVisibility() == View.VISIBLE);
 		whereAmI = SheridanLocationServiceProvider.getInstance(screen);
 	}
 
@@ -51,12 +48,8 @@ public class WhereAmITest {
 	}
 
 	private ClickableIcon currentPin() {
-		for (ClickableIcon pin : campusView.pinController.getIcons()) {
-			if (pin != null) {
-				return pin;
-			}
-		}
-		return null;
+		ArrayList<ClickableIcon> pins = MapTaps.pins(campusView.pinController);
+		return pins.isEmpty() ? null : pins.get(0);
 	}
 
 	@Test
