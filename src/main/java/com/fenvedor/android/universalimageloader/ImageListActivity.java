@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenvedor.android.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.fenvedor.android.R;
 import com.fenvedor.android.locationservice.SearchResultActivity;
