@@ -75,6 +75,7 @@ public class LocationServer {
 			answer = select("buildings", query, null);
 			break;
 		case "getFloorPlan":
+		case "filterByPurpose":
 			answer = select("rooms", query, null);
 			break;
 		case "getRoomTypeFiltersList":
@@ -82,9 +83,6 @@ public class LocationServer {
 			break;
 		case "search":
 			answer = select("rooms", query, query.remove("keyword"));
-			break;
-		case "filterByPurpose":
-			answer = select("rooms", query, null);
 			break;
 		case "GetLocation":
 			answer = locate(query.get("ipAddress"));
