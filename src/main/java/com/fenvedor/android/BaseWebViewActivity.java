@@ -252,7 +252,8 @@ public abstract class BaseWebViewActivity extends SheridanTitleBarActivity
 	@Override
 	protected void onDestroy()
 	{
-		this._webView.setWebViewClient(null);
+		if (this.isWebViewAvailable())
+			this._webView.setWebViewClient(null);
 		this._webViewClient = null;
 		super.onDestroy();
 	}

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,9 +86,10 @@ public class WebScreensTest {
 	}
 
 	@Test
-	public void pullToRefreshHasNoWebView() {
-		Robolectric.buildActivity(PullToRefreshActivity.class, page("News")).setup();
+	public void pullToRefreshHasNoWebViewAndCloses() {
+		ActivityController<PullToRefreshActivity> screen = Robolectric.buildActivity(PullToRefreshActivity.class, page("News")).setup();
 		assertEquals("webView is not initialized yet!!!", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -268,7 +268,7 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
     @Override
     protected void setCurrentLocation(Room roomInfo) {
         campusView.setCurrentLocation(roomInfo.getBuildingCode(), roomInfo.getRoomNumber(),
-                roomInfo.getFloorCode(), roomInfo.getRoomTypeCode());
+                roomInfo.getFloorCode(), roomInfo.getDescription());
         // Callers may run off the UI thread, so the redraw is posted.
         runOnUiThread(new Runnable() {
             @Override

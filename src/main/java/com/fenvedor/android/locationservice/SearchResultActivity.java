@@ -164,7 +164,9 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 			
 			//general code to expand last clicked group and set it to the top;
 			String lastClickedBuildingCode = SharedPrefStore.getInstance(this).getSavedString("buildingCode");
-			int groupIndex = adapter.getBuildingGroupIndex(lastClickedBuildingCode);
+			Building lastClickedBuilding = BuildingsContentProvider.getBuildingList(campusCode).getBuilding(lastClickedBuildingCode);
+			int groupIndex = adapter.getBuildingGroupIndex(lastClickedBuilding == null || SheridanUtil.isNullorEmpty(lastClickedBuilding.buildingName)
+					? lastClickedBuildingCode : lastClickedBuilding.buildingName);
 			if (groupIndex > -1)
 			{
 				categoriesList.expandGroup(groupIndex);
@@ -490,6 +492,7 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 				else
 				{
 					categorySpinner.setEnabled(true);
+					findViewById(R.id.search_button).setEnabled(true);
 					setupCategorySpinnerAdapter(categorySpinner,result);
 					setupCategorySpinnerOnClick(categorySpinner);
 					

@@ -1,6 +1,7 @@
 package com.fenvedor.android.locationservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,18 +81,23 @@ public class RoomSearchTest {
 		assertEquals(2, results.getGroupCount());
 		assertEquals("Athletics", ((RoomGroup) results.getGroup(0)).getGroupName());
 		assertEquals("Business", ((RoomGroup) results.getGroup(1)).getGroupName());
-		View row = results.getChildView(0, 0, true, null, null);
-		assertEquals("A102 - Chemistry Lab", ((TextView) row.findViewById(R.id.category_text)).getText().toString());
+		assertEquals("A102 - Chemistry Lab", ((TextView) results.getChildView(0, 0, true, null, null)
+				.findViewById(R.id.category_text)).getText().toString());
+		View row = results.getChildView(1, 0, true, null, null);
+		assertEquals("B101 - Lecture Hall", ((TextView) row.findViewById(R.id.category_text)).getText().toString());
 
 		row.performClick();
-		assertEquals("A102", SharedPrefStore.getInstance(screen).getSavedString("roomCode"));
+		assertEquals("B101", SharedPrefStore.getInstance(screen).getSavedString("roomCode"));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
 
 		SearchResultActivity reopened = open();
-		TestSupport.waitFor(() -> ((ExpandableListView) reopened.findViewById(R.id.search_result_list)).getExpandableListAdapter() != null);
+		ExpandableListView list = reopened.findViewById(R.id.search_result_list);
+		TestSupport.waitFor(() -> list.getExpandableListAdapter() != null);
 		assertEquals("1", ((EditText) reopened.findViewById(R.id.search_text)).getText().toString());
 		assertEquals("Classroom", ((Spinner) reopened.findViewById(R.id.category_spinner)).getSelectedItem());
+		assertFalse(list.isGroupExpanded(0));
+		assertTrue(list.isGroupExpanded(1));
 	}
 
 	@Test
@@ -122,6 +128,16 @@ public class RoomSearchTest {
 	public void noAnswerShowsTheNetworkFailureWhoseRetryAsksAgain() throws Exception {
 		LocationServer.stop();
 		try {
+			screen = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("campusCode", "TRA")).setup().get();
+			AlertDialog typesAlert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals(Globals.NETWORK_FAILURE_TITLE, shadowOf(typesAlert).getTitle().toString());
+			assertFalse(screen.findViewById(R.id.search_button).isEnabled());
+			LocationServer.start();
+			typesAlert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestSupport.waitFor(() -> ((Spinner) screen.findViewById(R.id.category_spinner)).getAdapter() != null);
+			assertTrue(screen.findViewById(R.id.search_button).isEnabled());
+
+			LocationServer.stop();
 			search("lab", 0);
 			AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			assertEquals(Globals.NETWORK_FAILURE_TITLE, shadowOf(alert).getTitle().toString());

@@ -62,7 +62,7 @@ public class WhereAmITest {
 		assertFalse(SharedPrefStore.getInstance(screen).isLocationServiceDialogNeeded());
 
 		TestSupport.waitFor(() -> currentPin() != null);
-		assertEquals("A102\nClassroom\nFloor 1", currentPin().getLabelText());
+		assertEquals("A102\nChemistry Lab\nFloor 1", currentPin().getLabelText());
 		TextView status = screen.findViewById(R.id.gps_text);
 		TestSupport.waitFor(() -> status.getText().toString().startsWith("Last updated "));
 		assertTrue(whereAmI.isLocationServiceOn());
