@@ -158,15 +158,15 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 		final ExpandableListView categoriesList = (ExpandableListView) findViewById(R.id.search_result_list);
 		if(allSearchResult != null && allSearchResult.size() != 0)
 		{
-			final ExpandableListAdapter adapter = new ExpandableListAdapter(this, orderByBuilding(), this);
+			BuildingList buildingList = BuildingsContentProvider.getBuildingList(campusCode);
+			final ExpandableListAdapter adapter = new ExpandableListAdapter(this, orderByBuilding(buildingList), this);
 			
 			categoriesList.setAdapter(adapter);
 			
 			//general code to expand last clicked group and set it to the top;
 			String lastClickedBuildingCode = SharedPrefStore.getInstance(this).getSavedString("buildingCode");
-			Building lastClickedBuilding = BuildingsContentProvider.getBuildingList(campusCode).getBuilding(lastClickedBuildingCode);
-			int groupIndex = adapter.getBuildingGroupIndex(lastClickedBuilding == null || SheridanUtil.isNullorEmpty(lastClickedBuilding.buildingName)
-					? lastClickedBuildingCode : lastClickedBuilding.buildingName);
+			Building lastClickedBuilding = buildingList.getBuilding(lastClickedBuildingCode);
+			int groupIndex = lastClickedBuilding == null ? -1 : adapter.getBuildingGroupIndex(groupName(lastClickedBuilding));
 			if (groupIndex > -1)
 			{
 				categoriesList.expandGroup(groupIndex);
@@ -207,7 +207,7 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 	}
 	
 	
-	private ArrayList<RoomGroup> orderByBuilding()
+	private ArrayList<RoomGroup> orderByBuilding(BuildingList buildingList)
 	{
 		LinkedHashMap<String, ArrayList<Room>> roomHash = new LinkedHashMap<String, ArrayList<Room>>();
 		// Rooms whose building code is null or empty, or whose room number is null, are dropped.
@@ -235,12 +235,11 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 			}
 		}
 		
-		return convertToRoomGroupList(roomHash);
+		return convertToRoomGroupList(roomHash, buildingList);
 	}
 		
-	private ArrayList<RoomGroup> convertToRoomGroupList(HashMap<String, ArrayList<Room>> roomHash)
+	private ArrayList<RoomGroup> convertToRoomGroupList(HashMap<String, ArrayList<Room>> roomHash, BuildingList buildingList)
 	{
-		BuildingList buildingList = BuildingsContentProvider.getBuildingList(campusCode);
 		ArrayList<RoomGroup> results = new ArrayList<RoomGroup>();
 		for(String buildingCode : roomHash.keySet())
 		{
@@ -249,21 +248,22 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 			if(rooms.size() > 0)
 			{
 				// Buildings missing from this campus's building list are left out of the results.
-				// The group label falls back to the code when the name is empty.
 				Building building = buildingList.getBuilding(buildingCode);
 				if(building != null)
 				{
-					RoomGroup buildingGroup;
-					if(!SheridanUtil.isNullorEmpty(building.buildingName))
-						buildingGroup = new RoomGroup(building.buildingName);
-					else
-						buildingGroup = new RoomGroup(building.buildingCode);
+					RoomGroup buildingGroup = new RoomGroup(groupName(building));
 					results.add(buildingGroup);
 					buildingGroup.setRooms(rooms);
 				}
 			}
 		}
 		return results;
+	}
+
+	/** The group label is the building's name, falling back to its code when the name is empty. */
+	private static String groupName(Building building)
+	{
+		return SheridanUtil.isNullorEmpty(building.buildingName) ? building.buildingCode : building.buildingName;
 	}
 	
 	@Override

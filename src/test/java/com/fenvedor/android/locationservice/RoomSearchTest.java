@@ -47,9 +47,12 @@ public class RoomSearchTest {
 		screen = open();
 	}
 
+	private static SearchResultActivity start() {
+		return Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("campusCode", "TRA")).setup().get();
+	}
+
 	private SearchResultActivity open() throws Exception {
-		SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class,
-				new Intent().putExtra("campusCode", "TRA")).setup().get();
+		SearchResultActivity search = start();
 		Spinner categories = search.findViewById(R.id.category_spinner);
 		TestSupport.waitFor(() -> categories.getAdapter() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -128,7 +131,7 @@ public class RoomSearchTest {
 	public void noAnswerShowsTheNetworkFailureWhoseRetryAsksAgain() throws Exception {
 		LocationServer.stop();
 		try {
-			screen = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("campusCode", "TRA")).setup().get();
+			screen = start();
 			AlertDialog typesAlert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			assertEquals(Globals.NETWORK_FAILURE_TITLE, shadowOf(typesAlert).getTitle().toString());
 			assertFalse(screen.findViewById(R.id.search_button).isEnabled());
