@@ -40,7 +40,6 @@ public class ButtonRefreshActivity extends BaseWebViewActivity implements Sherid
         }
         
         this._webViewClient.setPageFinishCallback(this);
-        this._expiryInterval = 60 * 1000L;
     }
     
     public TextView get_titleView()
@@ -79,6 +78,7 @@ public class ButtonRefreshActivity extends BaseWebViewActivity implements Sherid
     @Override
     protected void initializeWebViewSettingsAndLoadUrl()
     {
+        this._expiryInterval = 60 * 1000L;
         super.initializeWebViewSettingsAndLoadUrl();
     }
  

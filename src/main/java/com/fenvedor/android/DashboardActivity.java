@@ -125,8 +125,11 @@ public class DashboardActivity extends BaseWebViewActivity {
 							DashboardActivity.this.runJavaScript("localStorage.setItem(\"locationEnabled\", true);");
 							DashboardActivity.this.callJavaScriptWithLocationIfEnabled();
 
-							_timer.cancel();
+							// onDestroy may null the field meanwhile, so the timer is read once
+							Timer timer = _timer;
 							_timer = null;
+							if (timer != null)
+								timer.cancel();
 						}
 						else
 						{

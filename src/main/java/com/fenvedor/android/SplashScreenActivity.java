@@ -278,7 +278,11 @@ public class SplashScreenActivity extends Activity implements
 		Log.e(TAG, "Error playing splash screen video");
 
 		if (mp != null) {
-			mp.stop();
+			try {
+				mp.stop();
+			} catch (IllegalStateException e) {
+				// A player that failed or never prepared has nothing to stop.
+			}
 			mp.release();
 		}
 

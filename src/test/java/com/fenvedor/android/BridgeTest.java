@@ -2,6 +2,7 @@ package com.fenvedor.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +18,11 @@ import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.helper.JavascriptToAndroidMethodHandler;
 import com.fenvedor.android.locationservice.CampusRoadmapActivity;
 import com.fenvedor.android.universalimageloader.ImageListActivity;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +111,28 @@ public class BridgeTest {
 
 		bridge.openAndroidDialog();
 		assertEquals("error opening the method", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void unknownControllerOrAppOpensNothing() {
+		bridge.navigateNextView("Odd", "calendar", "http://xlm.campus.example:8080/odd", "pop2push", "false");
+		bridge.loadApp("Odd", "com.fenvedor.android.NoSuchActivity");
+		assertNull(next());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void thePageReachesOnlyTheBridgesMethods() {
+		// The WebView's rule: from target SDK 17 on, only @JavascriptInterface methods are callable.
+		boolean annotatedOnly = screen.getApplicationInfo().targetSdkVersion >= 17;
+		Set<String> reachable = new TreeSet<String>();
+		for (Method method : bridge.getClass().getMethods()) {
+			if (!annotatedOnly || method.isAnnotationPresent(JavascriptInterface.class)) {
+				reachable.add(method.getName());
+			}
+		}
+		assertEquals(new TreeSet<String>(Arrays.asList("getDeviceVersion", "imageGallery", "loadApp", "loadLocationServices",
+				"navigateNextView", "navigateWithinView", "openAndroidDialog", "popupNativeBrowser", "setDialogOnView",
+				"setFinishRefreshing", "setTitleOnView")), reachable);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -55,5 +56,24 @@ public class LaunchTest {
 		assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
 		assertEquals(Globals.HOMEDASHBOARD, dashboard.getStringExtra("url"));
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void splashFallsBackToTheImageWhenThePlayerReportsAnError() throws Exception {
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+				new Intent().putExtra("media", SplashScreenActivity.LOCAL_VIDEO)).setup().get();
+		// As on a device, a player in the error state refuses stop().
+		MediaPlayer failed = new MediaPlayer() {
+			@Override
+			public void stop() {
+				throw new IllegalStateException("stop() in the error state");
+			}
+		};
+
+		splash.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.imageView).getVisibility());
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(DashboardActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }

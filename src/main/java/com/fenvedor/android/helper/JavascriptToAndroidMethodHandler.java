@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.fenvedor.android.BaseWebViewActivity;
 import com.fenvedor.android.locationservice.CampusRoadmapActivity;
@@ -21,6 +22,7 @@ public class JavascriptToAndroidMethodHandler {
         _activity = activity;
     }
 
+    @JavascriptInterface
     public void openAndroidDialog(){
         AlertDialog.Builder myDialog
                 = new AlertDialog.Builder(_activity);
@@ -30,6 +32,7 @@ public class JavascriptToAndroidMethodHandler {
         myDialog.show();
     }
 
+    @JavascriptInterface
     public void navigateNextView(String title, String controller, String newUrl, String traversal, String secure){
         long currentTime = System.currentTimeMillis();
         if (isTimeExpired(currentTime)) {
@@ -38,6 +41,7 @@ public class JavascriptToAndroidMethodHandler {
         }
     }
 
+    @JavascriptInterface
     public void navigateWithinView(String title, String backFunction){
         long currentTime = System.currentTimeMillis();
         if (isTimeExpired(currentTime)) {
@@ -46,18 +50,22 @@ public class JavascriptToAndroidMethodHandler {
         }
     }
 
+    @JavascriptInterface
     public void setTitleOnView(String title) {
         _activity.setTitleOnView(title);
     }
 
+    @JavascriptInterface
     public void setDialogOnView(String msg) {
         _activity.setDialogOnView(msg);
     }
 
+    @JavascriptInterface
     public void setFinishRefreshing(String bool) {
         _activity.setFinishRefreshing(bool);
     }
 
+    @JavascriptInterface
     public void loadLocationServices(String cityMapUrl, int whereamiInterval, int whereamiTimeout) {
         Intent locationServiceIntent = new Intent(_activity.getApplicationContext(), CampusRoadmapActivity.class);
 
@@ -70,6 +78,7 @@ public class JavascriptToAndroidMethodHandler {
         _activity.startActivity(locationServiceIntent);
     }
 
+    @JavascriptInterface
     public void imageGallery(String title, String json) {
         Log.d(Globals.TAG, "##### IMAGE GALLERY CALLED " + json + " #####");
         // Expects a JSON array of objects with "photoUrl" and "caption" fields
@@ -82,7 +91,7 @@ public class JavascriptToAndroidMethodHandler {
                 JSONObject row = array.getJSONObject(i);
 
                 String url = row.getString("photoUrl");
-                String caption = row.getString("caption");
+                String caption = row.optString("caption", null);
 
                 Log.d(Globals.TAG, "##### launchImagesActivity url="+url+" caption= "+caption);
                 img[i] = url;
@@ -99,6 +108,7 @@ public class JavascriptToAndroidMethodHandler {
         }
     }
 
+    @JavascriptInterface
     public void popupNativeBrowser(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
         _activity.startActivity(intent);
@@ -111,16 +121,18 @@ public class JavascriptToAndroidMethodHandler {
         return lastClickedTime == 0 ||  (currentTime - lastClickedTime) > Globals.ONE_SECOND;
     }
 
+    @JavascriptInterface
     public void loadApp(String title, String appName){
         Intent cordovaExampleIntent = null;
         try {
             cordovaExampleIntent = new Intent(_activity.getApplicationContext(), Class.forName(appName));
+            _activity.startActivity(cordovaExampleIntent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        _activity.startActivity(cordovaExampleIntent);
     }
 
+    @JavascriptInterface
     public String getDeviceVersion() {
         String ret = "";
         String phonemodel=Build.MODEL;

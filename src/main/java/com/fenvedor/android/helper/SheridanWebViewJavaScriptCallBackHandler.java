@@ -22,8 +22,10 @@ public class SheridanWebViewJavaScriptCallBackHandler {
     public void navigateNextView(String title, String controller, String newPageUrl, String traversal, boolean secure){
         removeSecurityCheckInRedirectUrl(secure);
         Intent nextToLaunchWebViewActivity = setupNextToLaunchActivityBasedOnControllerParam(title, controller, newPageUrl);
-        startNextToLaunchActivityBasedOnTraversalSetting(traversal,
-                nextToLaunchWebViewActivity);
+        if (nextToLaunchWebViewActivity != null) {
+            startNextToLaunchActivityBasedOnTraversalSetting(traversal,
+                    nextToLaunchWebViewActivity);
+        }
     }
 
 	public void navigateWithinView(String title, String backFunction){
