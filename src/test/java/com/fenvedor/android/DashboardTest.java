@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -47,9 +48,14 @@ public class DashboardTest {
 	}
 
 	@Test
-	public void menuRefreshesThePageAndOpensInformationAndSettings() {
+	public void menuRefreshesThePageAndOpensInformationAndSettings() throws Exception {
+		// The page finishes, then a refresh starts before the finished page's spinner stop is due.
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, Globals.HOMEDASHBOARD);
 		dashboard.onMenuItemSelected(0, new RoboMenuItem(R.id.refresh));
 		assertEquals("javascript:(function(){refreshData();})()", shadowOf(webView).getLastLoadedUrl());
+		Thread.sleep(1700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bearspinner).getVisibility());
 
 		dashboard.onMenuItemSelected(0, new RoboMenuItem(R.id.information));
 		Intent information = shadowOf(dashboard).getNextStartedActivity();

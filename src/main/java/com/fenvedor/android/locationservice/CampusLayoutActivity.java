@@ -298,16 +298,14 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // A null or empty cursor leaves buildings unchanged.
+        // A null or empty cursor leaves buildings unchanged. The loader owns the cursor and closes it.
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.getCount() > 0) {
                 buildings = BuildingsContentProvider.getBuildings(cursor);
-                cursor.close();
                 // get the size info of the campus map image
                 BitmapSizeInfo bitmapInfo = getBitmapSizeInfo();
                 initializePinsOnCampusView(bitmapInfo);
             }
-            cursor.close();
         }
     }
 

@@ -72,7 +72,7 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 		opt.overrideSampleSize = 1;
 
 		getImageLoader().clearMemCache();
-		getImageLoader().loadImage(roadmapView, roadmapUrl, null, new ImageLoaderListener() {
+		getImageLoader().loadImage(roadmapView, roadmapUrl, opt, new ImageLoaderListener() {
 
 			@Override
 			public void onImageLoadError(String message) {
@@ -216,17 +216,20 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 				newCampus.campusMapName = campus.campusMapName;
 				newCampus.campusMapUrl = campus.campusMapUrl;
 				newCampus.photos = campus.photos;
+				newCampus.cityX = campus.cityX;
+				newCampus.cityY = campus.cityY;
 
-				// This must run before the scaling below, which reads campus.cityX after it has
-				// been rescaled from the reported size to the decoded bitmap size.
-				convertCoordinatesIfShrinked(bitmapSizeInfo, campus);
+				// This must run before the scaling below, which reads newCampus.cityX after it has
+				// been rescaled from the reported size to the decoded bitmap size. The copy is
+				// rescaled, so each setup starts again from the stored coordinates.
+				convertCoordinatesIfShrinked(bitmapSizeInfo, newCampus);
 
 				// Map coordinates are scaled to view pixels by the larger of the two view/bitmap
 				// ratios. For a 540x800 bitmap in a 1080x1920 view, max(2.0, 2.4) = 2.4, so a
 				// cityX of 100 becomes 240.
-				newCampus.cityX = campus.cityX * Math.max((float) mapView.getWidth() / campusMap.getWidth(), (float) mapView.getHeight()
+				newCampus.cityX = newCampus.cityX * Math.max((float) mapView.getWidth() / campusMap.getWidth(), (float) mapView.getHeight()
 						/ campusMap.getHeight());
-				newCampus.cityY = campus.cityY * Math.max((float) mapView.getWidth() / campusMap.getWidth(), (float) mapView.getHeight()
+				newCampus.cityY = newCampus.cityY * Math.max((float) mapView.getWidth() / campusMap.getWidth(), (float) mapView.getHeight()
 						/ campusMap.getHeight());
 				convertedCoordinates.add(newCampus);
 			}
@@ -263,7 +266,6 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 			BitmapSizeInfo bitmapSizeInfo = getBitmapSizeInfo();
 			if (bitmapSizeInfo != null)
 				setupRoadmapView();
-			cursor.close();
 		}
 	}
 

@@ -474,8 +474,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 		floorView.deactivateBrowse();
 		floorView.deactivateSearch();
 		floorView.refreshView();
-		// The spinner stays disabled until onLoadFinished receives at least one room for the
-		// floor.
+		// The spinner stays disabled until onLoadFinished receives the floor's rooms.
 		floorSpinner.setEnabled(false);
 		imageHeight = 0;
 		imageWidth = 0;
@@ -518,11 +517,11 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
 		// A null or empty cursor leaves floorRoomList null, so the map UI is never drawn for that
-		// floor.
+		// floor; the floor spinner is enabled again either way, so another floor can be chosen.
+		floorSpinner.setEnabled(true);
 		if (cursor != null && cursor.getCount() > 0) {
 			floorRoomList = new RoomList(RoomsContentProvider.getRoomList(cursor));
 			Log.d("Sheridan", "### onLoadFinished floorRoomList=" + floorRoomList);
-			floorSpinner.setEnabled(true);
 			saveBitmapInfoIfFromNetwork();
 		}
 	}

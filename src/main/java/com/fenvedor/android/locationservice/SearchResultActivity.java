@@ -52,6 +52,7 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 	private String selectedCategory;
 	private String campusCode;
 	private int selectedRoomTypePosition;
+	private boolean indicatorBoundsListenerAdded = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -184,19 +185,24 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 			findViewById(R.id.empty_listview_text).setVisibility(View.GONE);
 			
 			final ViewTreeObserver observer = categoriesList.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(
-            	     new ViewTreeObserver.OnGlobalLayoutListener() {
-            	          @Override
-            	          public void onGlobalLayout() {
-            	        	  // Runs on every layout pass, so the group indicator stays pinned
-            	        	  // near the right edge: it starts 60 units in, converted through
-            	        	  // SheridanUtil.GetDipsFromPixel, and ends 20 pixels short of the
-            	        	  // width.
-            	        	  int bottom = categoriesList.getRight() - SheridanUtil.GetDipsFromPixel(SearchResultActivity.this,60.0F);
-            	        	  categoriesList.setIndicatorBounds(bottom, categoriesList.getWidth() - 20);
-            	          }
-            	   	     }		    
-            	); 
+			// One listener serves the list for every later search.
+			if (!indicatorBoundsListenerAdded)
+			{
+				indicatorBoundsListenerAdded = true;
+	            observer.addOnGlobalLayoutListener(
+	            	     new ViewTreeObserver.OnGlobalLayoutListener() {
+	            	          @Override
+	            	          public void onGlobalLayout() {
+	            	        	  // Runs on every layout pass, so the group indicator stays pinned
+	            	        	  // near the right edge: it starts 60 units in, converted through
+	            	        	  // SheridanUtil.GetDipsFromPixel, and ends 20 pixels short of the
+	            	        	  // width.
+	            	        	  int bottom = categoriesList.getRight() - SheridanUtil.GetDipsFromPixel(SearchResultActivity.this,60.0F);
+	            	        	  categoriesList.setIndicatorBounds(bottom, categoriesList.getWidth() - 20);
+	            	          }
+	            	   	     }		    
+	            	); 
+			}
 		}
 		else
 		{

@@ -91,6 +91,8 @@ public class RoomSearchTest {
 
 		row.performClick();
 		assertEquals("B101", SharedPrefStore.getInstance(screen).getSavedString("roomCode"));
+		// Rows bound again show the check mark on the room just chosen.
+		assertEquals(View.VISIBLE, results.getChildView(1, 0, true, null, null).findViewById(R.id.check).getVisibility());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
 

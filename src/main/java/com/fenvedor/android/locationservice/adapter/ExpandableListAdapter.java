@@ -121,6 +121,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				lastClickedRow = view;
 				Room roomInfo = (Room) getChild(
 						groupPosition, childPosition);
+				lastClickedRoomCode = roomInfo.getRoomNumber();
 				SharedPrefStore.getInstance(activity).storeClickedRoom(roomInfo);
 				searchResultClickListener.handleSearchResultClick(roomInfo.getRoomNumber());
 			}

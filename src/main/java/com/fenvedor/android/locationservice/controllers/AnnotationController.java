@@ -299,8 +299,9 @@ public class AnnotationController {
 	 * @return The line array
 	 */
 	private String[] breakTextInLines(String bubbleText) {
-		// An empty string yields one empty line, and trailing empty lines are dropped by split.
-		String[] bubbleMessageArray = bubbleText.split("\n");
+		// An empty string yields one empty line, and trailing empty lines are dropped. At most three
+		// lines result: the third keeps the rest of the text.
+		String[] bubbleMessageArray = bubbleText.replaceAll("\n+$", "").split("\n", 3);
 		return bubbleMessageArray;
 	}
 

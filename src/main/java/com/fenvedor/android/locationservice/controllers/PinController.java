@@ -45,9 +45,9 @@ public class PinController {
 	}
 
 	protected boolean isBrowseVisible() {
-		// Browse is not drawn when it coincides with search or current location, so no duplicate
-		// pin appears. The coinciding icon takes its role.
-		return !isEqual(search, browse) && !isEqual(currentLocation, browse);
+		// Browse is not drawn when unset, or when it coincides with search or current location, so
+		// no duplicate pin appears. The coinciding icon takes its role.
+		return browse != null && !isEqual(search, browse) && !isEqual(currentLocation, browse);
 	}
 
 	public void setSearch(ClickableIcon someSearch) {

@@ -69,15 +69,20 @@ public class SpinnerController {
         // Stopping 400 ms after start gives 1500 - 400 = 1100 ms of delay. Stopping after 2000 ms
         // gives -500, which is clamped to 0.
         if (del < 0) del = 0;
+        // The delayed stop acts on the spinner shown now, not on one a later start shows.
+        final ImageView stoppedLoading = loading;
+        final AnimationDrawable stoppedAnimation = loadingAnimation;
         Timer stoptimer = new Timer();
         TimerTask stoptimertask = new TimerTask() {
             @Override
             public void run() {
                 // The Timer task runs on its own background thread, so the view changes are posted
                 // back to the UI thread.
-                loading.post(new Runnable() {
+                stoppedLoading.post(new Runnable() {
                     public void run() {
-                    	stopLoadingAnimation(activity);
+                    	// A start since then on the same view runs a new animation, which stays.
+                    	if (stoppedLoading != loading || stoppedAnimation == loadingAnimation)
+                    		stopLoadingAnimation(activity, stoppedLoading, stoppedAnimation);
                     }
                 });
             }                    
@@ -87,7 +92,7 @@ public class SpinnerController {
    
     
     
-    private static void stopLoadingAnimation(Activity activity) {
+    private static void stopLoadingAnimation(Activity activity, ImageView loading, AnimationDrawable loadingAnimation) {
     	loading.setVisibility(View.INVISIBLE);
         loadingAnimation.setVisible(false, true);
         loadingAnimation.stop();

@@ -278,7 +278,7 @@ public abstract class ZoomableImageView extends ImageView {
                     - (2 * redundantYSpace * saveScale);
             // While the image is narrower or shorter than the view, it scales about the view
             // centre. Each axis that still fits is then re-centred, so it cannot drift to one
-            // side.
+            // side; the other axis is pulled back into [-right, 0] or [-bottom, 0].
             if (origWidth * saveScale < width
                     || origHeight * saveScale < height) {
             	matrix.postScale(mScaleFactor, mScaleFactor, width / 2, height
@@ -290,10 +290,14 @@ public abstract class ZoomableImageView extends ImageView {
                 float yDiff = 0;
                 if (origHeight * saveScale <= height) {
                 	yDiff = -y + (height - (origHeight * saveScale)) / 2;
+                } else {
+                	yDiff = Math.min(0, Math.max(-bottom, y)) - y;
                 }
 
                 if (origWidth * saveScale <= width) {
                 	xDiff = -x + (width - (origWidth * saveScale)) / 2;
+                } else {
+                	xDiff = Math.min(0, Math.max(-right, x)) - x;
                 }
 
                 matrix.postTranslate(xDiff, yDiff);

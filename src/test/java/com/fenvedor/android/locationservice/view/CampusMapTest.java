@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvedor.android.R;
@@ -27,19 +29,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 10: a campus's buildings on its map, the browse pin and bubble, search. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusMapTest {
 
+	private ActivityController<CampusLayoutActivity> controller;
 	private CampusLayoutActivity screen;
 	private CampusView campusView;
 
 	@Before
 	public void openCampus() throws Exception {
 		TestSupport.freshApp();
-		screen = MapTaps.openTrafalgar();
+		controller = MapTaps.openTrafalgar();
+		screen = controller.get();
 		campusView = screen.findViewById(R.id.campus_map);
 	}
 
@@ -112,5 +117,15 @@ public class CampusMapTest {
 		Intent floor = shadowOf(screen).getNextStartedActivity();
 		assertEquals("B101", floor.getStringExtra("roomCode"));
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aConfigurationChangeShowsTheBuildingsAgain() throws Exception {
+		Configuration landscape = new Configuration(screen.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		// The retained loader hands its cursor to the new screen, which the host then shows.
+		controller.configurationChange(landscape).visible();
+		TestSupport.waitFor(() -> controller.get().findViewById(R.id.gps_icon).getVisibility() == View.VISIBLE);
+		assertEquals(2, controller.get().buildings.size());
 	}
 }

@@ -2,9 +2,12 @@ package com.fenvedor.android.locationservice.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -83,6 +86,25 @@ public class FloorPlanTest {
 		TestSupport.waitFor(() -> floorView.roomList.getRoomList().size() == 1);
 		assertEquals("A201", floorView.roomList.getRoomList().get(0).getRoomNumber());
 		assertEquals(1, floors.getSelectedItemPosition());
+	}
+
+	@Test
+	public void aFloorWithoutRoomsLeavesTheFloorSpinnerUsable() throws Exception {
+		Spinner floors = screen.findViewById(R.id.floor_spinner);
+		floors.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		// The loader's answer for a floor without rooms.
+		screen.onLoadFinished(null, new MatrixCursor(new String[] { "_id" }));
+		assertTrue(floors.isEnabled());
+	}
+
+	@Test
+	public void aRoomWhoseDescriptionRunsOverSeveralLinesShowsItsBubble() throws Exception {
+		Room lab = floorView.roomList.getRoom("A102");
+		lab.setDescription("Chemistry Lab\nWest wing");
+		tapPlan(lab.getFloorX() + 5, lab.getFloorY() - 5);
+		assertEquals("A102\nChemistry Lab\nWest wing\nClassroom", pins().get(0).getLabelText());
+		assertTrue(pins().get(0).isBubbleVisible());
 	}
 
 	@Test

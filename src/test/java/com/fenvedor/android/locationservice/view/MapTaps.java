@@ -11,9 +11,9 @@ import com.fenvedor.android.locationservice.controllers.PinController;
 import com.fenvedor.android.locationservice.model.ClickableIcon;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Taps and pins on the zoomable maps, for the map tests. */
 final class MapTaps {
@@ -22,11 +22,11 @@ final class MapTaps {
 	}
 
 	/** Opens the Trafalgar campus map and waits until its buildings are placed. */
-	static CampusLayoutActivity openTrafalgar() throws Exception {
+	static ActivityController<CampusLayoutActivity> openTrafalgar() throws Exception {
 		Intent intent = new Intent().putExtra("campusCode", "TRA").putExtra("imageUrl", "http://locations.example:8080/images/tra.png");
-		CampusLayoutActivity screen = Robolectric.buildActivity(CampusLayoutActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> screen.findViewById(R.id.gps_icon).getVisibility() == View.VISIBLE);
-		return screen;
+		ActivityController<CampusLayoutActivity> controller = Robolectric.buildActivity(CampusLayoutActivity.class, intent).setup();
+		TestSupport.waitFor(() -> controller.get().findViewById(R.id.gps_icon).getVisibility() == View.VISIBLE);
+		return controller;
 	}
 
 	/** Taps a point given in the map's own coordinates, then draws; the view keeps taps 500 ms apart. */
@@ -38,10 +38,8 @@ final class MapTaps {
 		TestSupport.draw(map);
 	}
 
-	/** The pins shown; the controller lists an unset browse pin as null. */
+	/** The pins shown. */
 	static ArrayList<ClickableIcon> pins(PinController pinController) {
-		ArrayList<ClickableIcon> pins = pinController.getIcons();
-		pins.removeAll(Collections.singleton(null));
-		return pins;
+		return pinController.getIcons();
 	}
 }

@@ -2,10 +2,12 @@ package com.fenvedor.android.locationservice.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.fenvedor.android.DashboardActivity;
@@ -13,7 +15,9 @@ import com.fenvedor.android.R;
 import com.fenvedor.android.TestSupport;
 import com.fenvedor.android.locationservice.CampusLayoutActivity;
 import com.fenvedor.android.locationservice.CampusRoadmapActivity;
+import com.fenvedor.android.locationservice.model.BitmapSizeInfo;
 import com.fenvedor.android.locationservice.model.ClickableIcon;
+import com.fenvedor.android.locationservice.util.RequestedBitmapInfo;
 import com.fenvedor.android.universalimageloader.ImageListActivity;
 
 import org.junit.Before;
@@ -21,21 +25,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: the campus roadmap, its icons and their bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadmapTest {
 
+	private static final String ROADMAP = "http://locations.example:8080/images/roadmap.png";
+	private ActivityController<CampusRoadmapActivity> controller;
 	private CampusRoadmapActivity screen;
 	private RoadmapView roadmap;
 
 	@Before
 	public void openRoadmap() throws Exception {
 		TestSupport.freshApp();
-		Intent intent = new Intent().putExtra("url", "http://locations.example:8080/images/roadmap.png").putExtra("title", "Campuses");
-		screen = Robolectric.buildActivity(CampusRoadmapActivity.class, intent).setup().get();
+		Intent intent = new Intent().putExtra("url", ROADMAP).putExtra("title", "Campuses");
+		controller = Robolectric.buildActivity(CampusRoadmapActivity.class, intent).setup();
+		screen = controller.get();
 		roadmap = screen.findViewById(R.id.roadmap);
+	}
+
+	private void waitForCampuses() throws Exception {
 		TestSupport.waitFor(() -> roadmap.icons != null);
 	}
 
@@ -49,6 +60,10 @@ public class RoadmapTest {
 
 	@Test
 	public void roadmapShowsTheCampusesAndABubbleOpensTheCampusMap() throws Exception {
+		// A tap while the campuses are still being fetched does nothing.
+		tapMap(120, 100);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		waitForCampuses();
 		assertEquals("Campuses", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		assertEquals(2, roadmap.icons.size());
 		ClickableIcon trafalgar = roadmap.icons.get(0);
@@ -67,6 +82,7 @@ public class RoadmapTest {
 
 	@Test
 	public void iconTapTogglesTheBubbleWhoseButtonsShowPhotosAndDirections() throws Exception {
+		waitForCampuses();
 		ClickableIcon trafalgar = roadmap.icons.get(0);
 		ClickableIcon davis = roadmap.icons.get(1);
 		tapMap(trafalgar.getX(), trafalgar.getY());
@@ -94,5 +110,29 @@ public class RoadmapTest {
 
 		screen.findViewById(R.id.home_button).performClick();
 		assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSecondSizeAnswerLeavesTheCampusesInPlace() throws Exception {
+		waitForCampuses();
+		// The size on record is twice the decoded roadmap's; each size answer sets the campuses up.
+		BitmapSizeInfo decoded = RequestedBitmapInfo.getInstance(screen).getInfo(ROADMAP);
+		RequestedBitmapInfo.getInstance(screen).saveToInfo(ROADMAP, new BitmapSizeInfo(2 * decoded.getWidth(), 2 * decoded.getHeight()));
+		screen.onImageSizeLoad(null);
+		float x = roadmap.icons.get(0).getX();
+		screen.onImageSizeLoad(null);
+		assertEquals(x, roadmap.icons.get(0).getX(), 0.01f);
+	}
+
+	@Test
+	public void aConfigurationChangeShowsTheCampusesAgain() throws Exception {
+		waitForCampuses();
+		Configuration landscape = new Configuration(screen.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		// The retained loader hands its cursor to the new screen, which the host then shows.
+		controller.configurationChange(landscape).visible();
+		RoadmapView again = controller.get().findViewById(R.id.roadmap);
+		TestSupport.waitFor(() -> again.icons != null);
+		assertEquals(2, again.icons.size());
 	}
 }

@@ -37,7 +37,7 @@ public class WhereAmITest {
 	@Before
 	public void openCampus() throws Exception {
 		TestSupport.freshApp();
-		screen = MapTaps.openTrafalgar();
+		screen = MapTaps.openTrafalgar().get();
 		campusView = screen.findViewById(R.id.campus_map);
 		whereAmI = SheridanLocationServiceProvider.getInstance(screen);
 	}
