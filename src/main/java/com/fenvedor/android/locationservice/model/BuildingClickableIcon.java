@@ -116,9 +116,11 @@ public class BuildingClickableIcon extends ClickableIcon {
 
 
 	/**
-	 * Opens the first floor marked default. Nothing opens if no floor is marked.
+	 * Opens the first floor marked default. Nothing opens if no floor is marked or the building
+	 * has no floors.
 	 */
 	private void launchDefaultFloor() {
+		if (!isContentExists()) return;
 		for (Floor floorInfo : building.floors) {
 			if (floorInfo.isDefaultFloor()) {
 					launchCorrespondingFloorPlanView(floorInfo.getFloorCode());

@@ -23,8 +23,8 @@ public class CampusList extends BaseModel {
     }
     
     /**
-     * A missing key or a bad number throws. The catch logs it, and only campuses parsed before the
-     * failure remain. If the array itself fails to parse, the previous list is kept.
+     * A missing key or a bad number leaves that campus out. If the array itself fails to parse,
+     * the previous list is kept.
      */
     public void parseCampusList(String httpResponse) {
     	try {
@@ -36,28 +36,31 @@ public class CampusList extends BaseModel {
 			mCollections = new ArrayList<Campus>();
 			for (int i = 0; i < campusarray.length(); i++) {
 				
-				JSONObject e = campusarray.getJSONObject(i);
-				Campus campus = new Campus();
-				campus.id = e.getLong("id");
-				campus.campusCode = e.getString("campusCode");
-				campus.campusName = e.getString("campusName");
-				campus.campusMapName = e.getString("campusMapName");
-				// Coordinates arrive as strings and are parsed to float, e.g. "43.5" becomes
-				// 43.5f.
-				campus.cityX = Float.parseFloat(e.getString("cityX"));
-				campus.cityY = Float.parseFloat(e.getString("cityY"));
+				// A campus that fails to parse is left out; the campuses after it are still read.
+				try {
+					JSONObject e = campusarray.getJSONObject(i);
+					Campus campus = new Campus();
+					campus.id = e.getLong("id");
+					campus.campusCode = e.getString("campusCode");
+					campus.campusName = e.getString("campusName");
+					campus.campusMapName = e.getString("campusMapName");
+					// Coordinates arrive as strings and are parsed to float, e.g. "43.5" becomes
+					// 43.5f.
+					campus.cityX = Float.parseFloat(e.getString("cityX"));
+					campus.cityY = Float.parseFloat(e.getString("cityY"));
 				
-				campus.address1 = e.getString("address1");
-				campus.address2 = e.getString("address2");
+					campus.address1 = e.getString("address1");
+					campus.address2 = e.getString("address2");
 				
-				campus.campusMapUrl = e.getString("campusMapUrl");
+					campus.campusMapUrl = e.getString("campusMapUrl");
 				
-				campus.photos = e.getString("photos");
+					campus.photos = e.getString("photos");
 				
-	            Log.d("Sheridan", "### parseCampusList photos i=" + i + " = " + campus.photos);
-
-
-				mCollections.add(campus);
+		            Log.d("Sheridan", "### parseCampusList photos i=" + i + " = " + campus.photos);
+					mCollections.add(campus);
+				} catch (Exception x) {
+					Log.d("Sheridan","### parseCampusList campus x="+x);
+				}
             }
     	}
     	catch(Exception x) {Log.d("Sheridan","### parseCampusList x="+x);}

@@ -54,32 +54,35 @@ public class RoomList extends BaseModel {
 			Log.d("Sheridan", "### parseRoomTypeFilterList roomsarray="+roomsarray);
 	        mCollections = new ArrayList<Room>();
 	        for (int roomscount=0;roomscount<roomsarray.length();roomscount++) {
-	        	JSONObject room_json = roomsarray.getJSONObject(roomscount);
-
-	        	Room r = new Room();
-				r.setId(room_json.getLong("id"));
-				String description = room_json.getString("description");
-				// org.json returns a JSON null as the text "null". Only description is turned back
-				// into a real null; the other string fields keep that text.
-				if (description.equals("null"))
-					description = null;
-				r.setDescription(description);
-				r.setComments(room_json.getString("comments"));
-				r.setRoomId(room_json.getInt("roomId"));
-				r.setCampusCode(room_json.getString("campusCode"));
-				r.setBuildingCode(room_json.getString("buildingCode"));
-				r.setFloorCode(room_json.getString("floorCode"));
-				r.setRoomNumber(room_json.getString("roomNumber"));
-				r.setRoomTypeCode(room_json.getString("roomTypeCode"));
-				// getString also accepts a numeric JSON value, so floorX may arrive as a number or
-				// as quoted text.
-				r.setFloorX(Float.parseFloat(room_json.getString("floorX")));
-				r.setFloorY(Float.parseFloat(room_json.getString("floorY")));
-				r.setRoomActiveString(room_json.getString("roomActiveString"));
-				r.setRoomActive(room_json.getBoolean("roomActive"));
-				r.setPhotos(room_json.getString("photos"));
-
-				mCollections.add(r);
+	        	// A room that fails to parse is left out; the rooms after it are still read.
+	        	try {
+		        	JSONObject room_json = roomsarray.getJSONObject(roomscount);
+		        	Room r = new Room();
+					r.setId(room_json.getLong("id"));
+					String description = room_json.getString("description");
+					// org.json returns a JSON null as the text "null". Only description is turned back
+					// into a real null; the other string fields keep that text.
+					if (description.equals("null"))
+						description = null;
+					r.setDescription(description);
+					r.setComments(room_json.getString("comments"));
+					r.setRoomId(room_json.getInt("roomId"));
+					r.setCampusCode(room_json.getString("campusCode"));
+					r.setBuildingCode(room_json.getString("buildingCode"));
+					r.setFloorCode(room_json.getString("floorCode"));
+					r.setRoomNumber(room_json.getString("roomNumber"));
+					r.setRoomTypeCode(room_json.getString("roomTypeCode"));
+					// getString also accepts a numeric JSON value, so floorX may arrive as a number or
+					// as quoted text.
+					r.setFloorX(Float.parseFloat(room_json.getString("floorX")));
+					r.setFloorY(Float.parseFloat(room_json.getString("floorY")));
+					r.setRoomActiveString(room_json.getString("roomActiveString"));
+					r.setRoomActive(room_json.getBoolean("roomActive"));
+					r.setPhotos(room_json.getString("photos"));
+					mCollections.add(r);
+	        	} catch (Exception x) {
+	        		Log.d("Sheridan", "### parseRoomTypeFilterList room x="+x);
+	        	}
 	        }
 		} 
 		catch (Exception x) {

@@ -5,7 +5,9 @@ import android.util.Log;
 import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.locationservice.util.SheridanUtil;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.URISyntaxException;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +36,7 @@ public class HttpRequestHelper {
 		try {
 			String constructedURL = encodeUrl("GetLocation", addArgument("", "ipAddress", ipAddress));
 			requestWithTimeOut(constructedURL,requestResultListener);
-		} catch (URISyntaxException e) {
+		} catch (Exception e) {
 		}
 		
 	}
@@ -116,18 +118,17 @@ public class HttpRequestHelper {
 	}
 	
 	/**
-	 * Values are appended unescaped. The multi-argument URI constructor in encodeUrl quotes
-	 * characters that are illegal in a query.
+	 * Values are URL-encoded, so "&", "=" and "+" in them stay part of the value.
 	 */
 	private static String addArgument(String currentQueryString,
-			String key, String value) {
+			String key, String value) throws UnsupportedEncodingException {
 		
 		if(currentQueryString.length()>0)
 		{
 			currentQueryString = currentQueryString + "&";
 		}
 
-		return currentQueryString + key + "=" + value;
+		return currentQueryString + key + "=" + URLEncoder.encode(value, "UTF-8");
 	}
 
 	
@@ -139,11 +140,11 @@ public class HttpRequestHelper {
 		// fixed host.
 		if (command.equals("GetLocation"))
 		{
-			uri = new URI("http", Globals.NEW_API_BASEURL, Globals.NEW_API_SERVICE+command, queryString, null);
+			uri = new URI("http://" + Globals.NEW_API_BASEURL + Globals.NEW_API_SERVICE + command + "?" + queryString);
 		}
 		else
 		{
-			uri = new URI("http", "locations.example:8080", "/xlmagic/locationServices/"+command, queryString, null);
+			uri = new URI("http://locations.example:8080/xlmagic/locationServices/" + command + "?" + queryString);
 		}
 		
 		Log.d("LocationService","#### HttpRequestHelper.encodeUrl="+uri.toASCIIString()+" ###");

@@ -40,7 +40,11 @@ public class ImageInfoRequestTask extends AsyncTask<String, Void, BitmapSizeInfo
             // and outHeight are -1.
             opts.inJustDecodeBounds = true;
             HttpURLConnection con = (HttpURLConnection) aURL.openConnection();
-            BitmapFactory.decodeStream(con.getInputStream(), null, opts); 
+            try {
+                BitmapFactory.decodeStream(con.getInputStream(), null, opts);
+            } finally {
+                con.disconnect();
+            }
             imageSize = new BitmapSizeInfo(opts.outWidth, opts.outHeight);
         } catch (IOException e) { }
 

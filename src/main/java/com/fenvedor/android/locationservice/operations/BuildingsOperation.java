@@ -11,10 +11,9 @@ import com.fenvedor.android.locationservice.service.BroadcastHelper;
 
 public class BuildingsOperation extends BaseOperation<BuildingList> {
 	/**
-	 * Static, so every instance shares one value, and constructing a new operation changes it for
-	 * the existing ones.
+	 * Each operation keeps its own campus and carries it through the parcel.
 	 */
-	static String campusCode;
+	private String campusCode;
 	
 	public BuildingsOperation(String aCampusCode)
 	{
@@ -26,9 +25,7 @@ public class BuildingsOperation extends BaseOperation<BuildingList> {
         @Override
         public com.fenvedor.android.locationservice.operations.BuildingsOperation createFromParcel(Parcel parcel) 
         {
-            // writeToParcel stores nothing, so the rebuilt operation takes the most recently
-            // constructed campus code in this process.
-            return new com.fenvedor.android.locationservice.operations.BuildingsOperation(campusCode);
+            return new com.fenvedor.android.locationservice.operations.BuildingsOperation(parcel.readString());
         }
         
         @Override
@@ -40,7 +37,7 @@ public class BuildingsOperation extends BaseOperation<BuildingList> {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		
+		dest.writeString(campusCode);
 	}
 	
 	@Override

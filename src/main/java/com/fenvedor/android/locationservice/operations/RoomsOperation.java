@@ -11,12 +11,11 @@ import com.fenvedor.android.locationservice.service.BroadcastHelper;
 
 public class RoomsOperation extends BaseOperation<RoomList> {
 	/**
-	 * All three codes are static: a new RoomsOperation overwrites them for every existing
-	 * instance.
+	 * Each operation keeps its own codes and carries them through the parcel.
 	 */
-	private static String campusCode;
-	private static String buildingCode;
-	private static String floorCode;
+	private String campusCode;
+	private String buildingCode;
+	private String floorCode;
 	
 	
 	public RoomsOperation(String aCampusCode, String aBuildingCode, String aFloorCode)
@@ -31,9 +30,7 @@ public class RoomsOperation extends BaseOperation<RoomList> {
         @Override
         public com.fenvedor.android.locationservice.operations.RoomsOperation createFromParcel(Parcel parcel) 
         {
-            // writeToParcel stores nothing, so this rebuilds from the static codes of the last
-            // constructed operation in this process.
-            return new com.fenvedor.android.locationservice.operations.RoomsOperation(campusCode, buildingCode, floorCode);
+            return new com.fenvedor.android.locationservice.operations.RoomsOperation(parcel.readString(), parcel.readString(), parcel.readString());
         }
         
         @Override
@@ -45,7 +42,9 @@ public class RoomsOperation extends BaseOperation<RoomList> {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		
+		dest.writeString(campusCode);
+		dest.writeString(buildingCode);
+		dest.writeString(floorCode);
 	}
 	
 	@Override
@@ -64,7 +63,6 @@ public class RoomsOperation extends BaseOperation<RoomList> {
 
 	@Override
 	protected BaseResponse<RoomList> execute() {
-		// Reads the static codes when it runs, not when this instance was created.
 		BaseResponse<RoomList> mResponse = mOperator.getRooms(campusCode, buildingCode, floorCode);
         return mResponse;
 	}

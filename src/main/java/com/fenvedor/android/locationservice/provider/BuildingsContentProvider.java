@@ -245,6 +245,7 @@ public class BuildingsContentProvider extends AbstractBaseContentProvider {
 	public static FloorList getFloorList (String campusCode, String buildingCode){
 		Cursor aCursor = getArrayCursor(campusCode, buildingCode);
 		FloorList floorList = new FloorList(getCorrespondingFloorList(aCursor));
+		aCursor.close();
 		return floorList;
 	}
 
@@ -255,12 +256,14 @@ public class BuildingsContentProvider extends AbstractBaseContentProvider {
 		if(cursor.moveToFirst()) {
 			name = getBuildingNameFromCursor(cursor);
 		}
+		cursor.close();
 		return name;
 	}
 
 	public static BuildingList getBuildingList(String campusCode) {
 		Cursor cursor = getCursor(campusCode);
 		BuildingList mList = new BuildingList(getBuildings(cursor));
+		cursor.close();
 		return mList;
 	}
 }

@@ -98,7 +98,7 @@ public class APIRequest
 				Header contentType = entity.getContentType();
 				// For image content types only the raw bytes are kept. Any other type is also
 				// decoded to a string.
-				boolean isBinaryData = contentType.getValue().contains("image");
+				boolean isBinaryData = contentType != null && contentType.getValue().contains("image");
 
 				// Use inputstream
 				byte[] data = ByteUtils.byteArrayFromInputStream(instream);

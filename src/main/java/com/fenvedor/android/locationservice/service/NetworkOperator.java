@@ -25,8 +25,9 @@ public class NetworkOperator extends BaseOperator
 	public BaseResponse<CampusList> getCampuses()
 	{
 		APIResponse httpResponse = RequestFactory.getCampuses();
-		// The model constructor is used directly, so isSuccess is always true here and the HTTP
-		// status is not consulted. The body string is null when the request failed.
+		// A failed request gives a failed response, so the caller retries and stores nothing.
+		if (!httpResponse.isSuccess())
+			return new BaseResponse<CampusList>(httpResponse.getError());
 		CampusList campusList = new CampusList(httpResponse.getResponseString());
 		BaseResponse<CampusList> response = new BaseResponse<CampusList>(campusList);
 
@@ -43,6 +44,8 @@ public class NetworkOperator extends BaseOperator
 	public BaseResponse<RoomList> getRooms(String campusCode, String buildingCode, String floorCode)
 	{
 		APIResponse httpResponse = RequestFactory.getRooms(campusCode, buildingCode, floorCode);
+		if (!httpResponse.isSuccess())
+			return new BaseResponse<RoomList>(httpResponse.getError());
 		RoomList roomList = new RoomList(httpResponse.getResponseString());
 		Log.d("Sheridan", "### NetworkOperator.getRooms roomList=" + roomList + " ###");
 		BaseResponse<RoomList> response = new BaseResponse<RoomList>(roomList);
@@ -60,7 +63,9 @@ public class NetworkOperator extends BaseOperator
 	public BaseResponse<BuildingList> getBuildings(String campusCode) 
 	{
 		APIResponse httpResponse = RequestFactory.getBuildings(campusCode);
-		// Same as for campuses: the response is successful whatever the HTTP outcome.
+		// Same as for campuses: a failed request gives a failed response.
+		if (!httpResponse.isSuccess())
+			return new BaseResponse<BuildingList>(httpResponse.getError());
 		BuildingList buildingsList = new BuildingList(httpResponse.getResponseString());
 		BaseResponse<BuildingList> response = new BaseResponse<BuildingList>(buildingsList);
 		

@@ -57,7 +57,9 @@ public class OperationManager
 		baseOperator = new DatabaseOperator(mContext, baseOperator);
 
 		mExecutorService = new PriorityExecutor(MAX_THREADS, this, null, baseOperator);
-		mWaitingOperations = new HashMap<String, Queue<BaseOperation<?>>>();
+		// Created once: the map is also the lock, so a restart keeps it and only clears it.
+		if (mWaitingOperations == null)
+			mWaitingOperations = new HashMap<String, Queue<BaseOperation<?>>>();
 		registerConnectivityReceiver();
 	}
 
@@ -81,7 +83,7 @@ public class OperationManager
 	{
 		synchronized (mWaitingOperations)
 		{
-			mWaitingOperations = new HashMap<String, Queue<BaseOperation<?>>>();
+			mWaitingOperations.clear();
 		}
 	}
 

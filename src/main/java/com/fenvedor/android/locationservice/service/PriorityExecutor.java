@@ -221,14 +221,14 @@ public class PriorityExecutor extends ThreadPoolExecutor {
 			Priority rp = ((OperationManager.Prioritizable) rhs).getPriority();
 
 			int cr;
-			// Equal priorities fall back to timestamps. Tasks of different priorities are ordered
-			// by enum declaration order.
+			// Equal priorities fall back to timestamps. Of different priorities the higher, later in
+			// the enum, is taken first.
 			if (lp == rp) {
 				// compare the internal timestamps
 				cr = compareTimeStamp(lhs, rhs);
 			} else {
 				// compare the enum and return if higher or lower
-				cr = lp.compareTo(rp);
+				cr = rp.compareTo(lp);
 			}
 
 			return cr;

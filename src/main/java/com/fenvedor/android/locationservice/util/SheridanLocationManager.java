@@ -243,8 +243,9 @@ public class SheridanLocationManager{
 				Log.d(SheridanLocationManager.this.getClass().toString(), "Class Provider name: " + name + ": Location: " + location);
 	                        
 	                        setLocation(location);
-				// The first fix from either provider, not only GPS, ends listening for both.
-				gpsLocationFound();
+				// A GPS fix ends listening for both; after a network fix GPS may still refine it.
+				if (LocationManager.GPS_PROVIDER.equals(name))
+					gpsLocationFound();
 			}
 
 			@Override

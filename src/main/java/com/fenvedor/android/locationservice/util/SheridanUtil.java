@@ -106,7 +106,7 @@ public class SheridanUtil {
 	public static boolean isWIFIEnabled(Activity activity) {
 		 final ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		 if (mWifi.isConnected()) {
+		 if (mWifi != null && mWifi.isConnected()) {
 			 return true;
 		 } else {
 			 return false;

@@ -16,16 +16,23 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.Looper;
 
 import com.fenvedor.android.TestSupport;
 import com.fenvedor.android.locationservice.model.CampusList;
+import com.fenvedor.android.locationservice.model.RoomList;
+import com.fenvedor.android.locationservice.operations.BuildingsOperation;
 import com.fenvedor.android.locationservice.operations.CampusesOperation;
+import com.fenvedor.android.locationservice.operations.RoomsOperation;
 import com.fenvedor.android.locationservice.provider.CampusesContentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import locationserver.LocationServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,18 +56,16 @@ public class DataServiceTest {
 	/** A campus fetch that counts its runs and keeps the result it is finished with. */
 	static class CountedOperation extends CampusesOperation {
 		final AtomicInteger runs;
-		final boolean fails;
 		volatile BaseResponse<?> finished;
 
-		CountedOperation(AtomicInteger runs, boolean fails) {
+		CountedOperation(AtomicInteger runs) {
 			this.runs = runs;
-			this.fails = fails;
 		}
 
 		@Override
 		protected BaseResponse<CampusList> execute() {
 			runs.incrementAndGet();
-			return fails ? new BaseResponse<CampusList>(new APIError(APIError.Code.CONNECTION, "down")) : super.execute();
+			return super.execute();
 		}
 
 		@Override
@@ -117,8 +122,8 @@ public class DataServiceTest {
 		OperationManager manager = new OperationManager(app);
 		manager.setup();
 		AtomicInteger runs = new AtomicInteger();
-		CountedOperation first = new CountedOperation(runs, false);
-		CountedOperation second = new CountedOperation(runs, false);
+		CountedOperation first = new CountedOperation(runs);
+		CountedOperation second = new CountedOperation(runs);
 		manager.queueOperation(first);
 		manager.queueOperation(second);
 		TestSupport.waitFor(() -> first.finished != null && second.finished != null);
@@ -133,13 +138,51 @@ public class DataServiceTest {
 		OperationManager manager = new OperationManager(app);
 		manager.setup();
 		AtomicInteger runs = new AtomicInteger();
-		CountedOperation failing = new CountedOperation(runs, true);
-		manager.queueOperation(failing);
-		TestSupport.waitFor(() -> failing.finished != null);
+		CountedOperation failing = new CountedOperation(runs);
+		LocationServer.stop();
+		try {
+			manager.queueOperation(failing);
+			TestSupport.waitFor(() -> failing.finished != null);
+		} finally {
+			LocationServer.start();
+		}
 		assertEquals(4, runs.get());
 		assertFalse(failing.finished.isSuccess());
 		assertEquals(APIError.Code.CONNECTION, failing.finished.getErrorCode());
 		manager.destroy();
+	}
+
+	private static <T extends Parcelable> T parcelled(T operation, Parcelable.Creator<T> creator) {
+		Parcel parcel = Parcel.obtain();
+		operation.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return creator.createFromParcel(parcel);
+	}
+
+	@Test
+	public void eachOperationFetchesItsOwnCampusAndFloorThroughTheParcel() throws Exception {
+		BuildingsOperation trafalgar = parcelled(new BuildingsOperation("TRA"), BuildingsOperation.CREATOR);
+		RoomsOperation secondFloor = parcelled(new RoomsOperation("TRA", "A", "2"), RoomsOperation.CREATOR);
+		// Operations built later, before the first ones run.
+		new BuildingsOperation("DAV");
+		new RoomsOperation("DAV", "J", "1");
+		trafalgar.setOperator(new NetworkOperator(app));
+		trafalgar.run();
+		secondFloor.setOperator(new NetworkOperator(app));
+		secondFloor.run();
+		assertEquals("TRA", trafalgar.getResult().getModel().getAllBuildings().get(0).campusCode);
+		assertEquals("A201", secondFloor.getResult().getModel().getRoomList().get(0).getRoomNumber());
+	}
+
+	@Test
+	public void aRoomThatFailsToParseIsLeftOutAndTheRestAreKept() {
+		String lab = "{\"id\":2,\"description\":\"Lab\",\"comments\":null,\"roomId\":2,\"campusCode\":\"TRA\",\"buildingCode\":\"A\","
+				+ "\"floorCode\":\"1\",\"roomNumber\":\"A102\",\"roomTypeCode\":\"Classroom\",\"floorX\":300,\"floorY\":100,"
+				+ "\"roomActiveString\":\"Y\",\"roomActive\":true,\"photos\":[]}";
+		String unplaced = lab.replace("A102", "A101").replace("\"floorX\":300", "\"floorX\":null");
+		RoomList rooms = new RoomList("[" + unplaced + "," + lab + "]");
+		assertEquals(1, rooms.getRoomList().size());
+		assertEquals("A102", rooms.getRoomList().get(0).getRoomNumber());
 	}
 
 	@Test
@@ -148,13 +191,13 @@ public class DataServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
 		shadowOf(Looper.getMainLooper()).idle();
 		AtomicInteger runs = new AtomicInteger();
-		CountedOperation waiting = new CountedOperation(runs, false);
+		CountedOperation waiting = new CountedOperation(runs);
 		service.onStartCommand(new Intent(app, APIService.class).putExtra(IntentFactory.Extras.OPERATION, waiting), 0, 1);
 		Thread.sleep(300);
 		assertEquals(0, runs.get());
 
 		service.onStartCommand(IntentFactory.createTerminationIntent(app), 0, 2);
-		CountedOperation next = new CountedOperation(runs, false);
+		CountedOperation next = new CountedOperation(runs);
 		service.onStartCommand(new Intent(app, APIService.class).putExtra(IntentFactory.Extras.OPERATION, next), 0, 3);
 		TestSupport.waitFor(() -> next.finished != null);
 		assertNull(waiting.finished);

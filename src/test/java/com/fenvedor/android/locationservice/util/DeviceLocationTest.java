@@ -68,11 +68,16 @@ public class DeviceLocationTest {
 	}
 
 	@Test
-	public void theFirstFixIsKeptAndListeningStops() throws Exception {
+	public void aNetworkFixIsKeptUntilGpsGivesOneAndListeningStops() throws Exception {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 43.6, -79.7));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(43.6, locator.getLocation().getLatitude(), 0);
+		assertFalse(listeners().isEmpty());
+
+		shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 43.47, -79.69));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(43.47, locator.getLocation().getLatitude(), 0);
 		assertTrue(locator.foundLocation());
 		assertTrue(listeners().isEmpty());
 	}
