@@ -38,9 +38,10 @@ public class DatabaseOperator extends BaseOperator
 		if (response.isSuccess())
 		{
 			ContentResolver resolver = mContext.getContentResolver();
-			resolver.bulkInsert(CampusesContentProvider.CONTENT_URI, response.getModel().getCollectionContentValues());
-			// Observers are notified only after the whole batch is inserted.
-			resolver.notifyChange(CampusesContentProvider.CONTENT_URI, null);
+			// Observers are notified only after the whole batch is inserted, and only when it holds
+			// rows: a loader told of an empty answer queries, finds nothing and fetches again.
+			if (resolver.bulkInsert(CampusesContentProvider.CONTENT_URI, response.getModel().getCollectionContentValues()) > 0)
+				resolver.notifyChange(CampusesContentProvider.CONTENT_URI, null);
 		}
 
 		return response;
@@ -58,8 +59,8 @@ public class DatabaseOperator extends BaseOperator
 			ContentResolver resolver = mContext.getContentResolver();
 			ContentValues[] collectionContentValues = response.getModel().getCollectionContentValues();
 
-			resolver.bulkInsert(RoomsContentProvider.CONTENT_URI, collectionContentValues);
-			resolver.notifyChange(RoomsContentProvider.CONTENT_URI, null);
+			if (resolver.bulkInsert(RoomsContentProvider.CONTENT_URI, collectionContentValues) > 0)
+				resolver.notifyChange(RoomsContentProvider.CONTENT_URI, null);
 		}
 
 		return response;
@@ -77,10 +78,10 @@ public class DatabaseOperator extends BaseOperator
 			ContentResolver resolver = mContext.getContentResolver();
 			BuildingContentValues[] buildingContentValues = response.getModel().getCollectionContentValues();
 			// Buildings are inserted before their floors, each table with its own notification.
-			resolver.bulkInsert(BuildingsContentProvider.CONTENT_URI, getBuildingContentValues(buildingContentValues));
-			resolver.notifyChange(BuildingsContentProvider.CONTENT_URI, null);
-			resolver.bulkInsert(BuildingsContentProvider.FLOOR_CONTENT_URI, getFloorContentValues(buildingContentValues));
-			resolver.notifyChange(BuildingsContentProvider.FLOOR_CONTENT_URI, null);
+			if (resolver.bulkInsert(BuildingsContentProvider.CONTENT_URI, getBuildingContentValues(buildingContentValues)) > 0)
+				resolver.notifyChange(BuildingsContentProvider.CONTENT_URI, null);
+			if (resolver.bulkInsert(BuildingsContentProvider.FLOOR_CONTENT_URI, getFloorContentValues(buildingContentValues)) > 0)
+				resolver.notifyChange(BuildingsContentProvider.FLOOR_CONTENT_URI, null);
 		}
 		
 		return response;

@@ -27,6 +27,7 @@ import com.fenvedor.android.locationservice.operations.BuildingsOperation;
 import com.fenvedor.android.locationservice.operations.CampusesOperation;
 import com.fenvedor.android.locationservice.operations.RoomsOperation;
 import com.fenvedor.android.locationservice.provider.CampusesContentProvider;
+import com.fenvedor.android.locationservice.provider.RoomsContentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,19 @@ public class DataServiceTest {
 		assertEquals(2, rows.getCount());
 		assertEquals("TRA", CampusesContentProvider.getCampus(rows).get(0).campusCode);
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void aFloorWithoutRoomsIsFetchedOnceWithoutAChangeNotice() throws Exception {
+		// A loader queries again on each notice, and its empty query would fetch again.
+		RoomsContentProvider.setUriAttributes("TRA", "A", "9");
+		app.getContentResolver().query(RoomsContentProvider.CONTENT_URI, null, null, null, null);
+		Intent fetch = shadowOf(app).peekNextStartedService();
+		TestSupport.runStartedServices();
+		BaseOperation<?> operation = fetch.getParcelableExtra(IntentFactory.Extras.OPERATION);
+		TestSupport.waitFor(() -> operation.getResult() != null);
+		assertTrue(operation.getResult().isSuccess());
+		assertTrue(shadowOf(app.getContentResolver()).getNotifiedUris().isEmpty());
 	}
 
 	@Test
