@@ -7,8 +7,8 @@ import com.fenvedor.android.locationservice.util.SheridanUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 /**
