@@ -3,6 +3,7 @@ package com.fenvedor.android.locationservice.service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 
 import com.fenvedor.android.locationservice.model.BuildingList;
 import com.fenvedor.android.locationservice.model.CampusList;
@@ -38,10 +39,7 @@ public class DatabaseOperator extends BaseOperator
 		if (response.isSuccess())
 		{
 			ContentResolver resolver = mContext.getContentResolver();
-			// Observers are notified only after the whole batch is inserted, and only when it holds
-			// rows: a loader told of an empty answer queries, finds nothing and fetches again.
-			if (resolver.bulkInsert(CampusesContentProvider.CONTENT_URI, response.getModel().getCollectionContentValues()) > 0)
-				resolver.notifyChange(CampusesContentProvider.CONTENT_URI, null);
+			insertAndNotify(resolver, CampusesContentProvider.CONTENT_URI, response.getModel().getCollectionContentValues());
 		}
 
 		return response;
@@ -59,8 +57,7 @@ public class DatabaseOperator extends BaseOperator
 			ContentResolver resolver = mContext.getContentResolver();
 			ContentValues[] collectionContentValues = response.getModel().getCollectionContentValues();
 
-			if (resolver.bulkInsert(RoomsContentProvider.CONTENT_URI, collectionContentValues) > 0)
-				resolver.notifyChange(RoomsContentProvider.CONTENT_URI, null);
+			insertAndNotify(resolver, RoomsContentProvider.CONTENT_URI, collectionContentValues);
 		}
 
 		return response;
@@ -78,15 +75,23 @@ public class DatabaseOperator extends BaseOperator
 			ContentResolver resolver = mContext.getContentResolver();
 			BuildingContentValues[] buildingContentValues = response.getModel().getCollectionContentValues();
 			// Buildings are inserted before their floors, each table with its own notification.
-			if (resolver.bulkInsert(BuildingsContentProvider.CONTENT_URI, getBuildingContentValues(buildingContentValues)) > 0)
-				resolver.notifyChange(BuildingsContentProvider.CONTENT_URI, null);
-			if (resolver.bulkInsert(BuildingsContentProvider.FLOOR_CONTENT_URI, getFloorContentValues(buildingContentValues)) > 0)
-				resolver.notifyChange(BuildingsContentProvider.FLOOR_CONTENT_URI, null);
+			insertAndNotify(resolver, BuildingsContentProvider.CONTENT_URI, getBuildingContentValues(buildingContentValues));
+			insertAndNotify(resolver, BuildingsContentProvider.FLOOR_CONTENT_URI, getFloorContentValues(buildingContentValues));
 		}
 		
 		return response;
 	}
 	
+	/**
+	 * Observers are notified only after the whole batch is inserted, and only when it holds rows:
+	 * a loader told of an empty answer queries, finds nothing and fetches again.
+	 */
+	private static void insertAndNotify(ContentResolver resolver, Uri uri, ContentValues[] values)
+	{
+		if (resolver.bulkInsert(uri, values) > 0)
+			resolver.notifyChange(uri, null);
+	}
+
 	/**
 	 * Gives one building row per entry, in the same order as the input.
 	 */

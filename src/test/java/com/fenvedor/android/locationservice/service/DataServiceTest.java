@@ -180,9 +180,10 @@ public class DataServiceTest {
 		// Operations built later, before the first ones run.
 		new BuildingsOperation("DAV");
 		new RoomsOperation("DAV", "J", "1");
-		trafalgar.setOperator(new NetworkOperator(app));
+		NetworkOperator network = new NetworkOperator(app);
+		trafalgar.setOperator(network);
 		trafalgar.run();
-		secondFloor.setOperator(new NetworkOperator(app));
+		secondFloor.setOperator(network);
 		secondFloor.run();
 		assertEquals("TRA", trafalgar.getResult().getModel().getAllBuildings().get(0).campusCode);
 		assertEquals("A201", secondFloor.getResult().getModel().getRoomList().get(0).getRoomNumber());
