@@ -239,7 +239,7 @@ public abstract class BaseWebViewActivity extends SheridanTitleBarActivity
 		super.startActivityForResult(intent, this._requestCode);
 	}
 
-	//Initializing the button_entry bar menu while creating the activity
+	//Initializing the options menu while creating the activity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{

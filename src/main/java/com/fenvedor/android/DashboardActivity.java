@@ -30,7 +30,7 @@ public class DashboardActivity extends BaseWebViewActivity {
 
 	private Timer _timer;
 
-	//Initializing the button_entry bar menu while creating the activity
+	//Initializing the options menu while creating the activity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();

@@ -37,8 +37,8 @@ public class GenericActivity extends BaseWebViewActivity {
 	}
 
 	@Override
-	protected void captureURLAndInitializeNativeView(String action,
-			boolean reloadPage) {
+	protected void captureURLAndInitializeNativeView(String url,
+			boolean cachedView) {
 		// Nothing to do.
 	}
 	

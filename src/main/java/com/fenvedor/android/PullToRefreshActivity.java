@@ -13,8 +13,8 @@ public class PullToRefreshActivity extends BaseWebViewActivity	{
 	}
 
 	@Override
-	protected void captureURLAndInitializeNativeView(String action,
-			boolean reloadPage) {
+	protected void captureURLAndInitializeNativeView(String url,
+			boolean cachedView) {
 
 	}
 

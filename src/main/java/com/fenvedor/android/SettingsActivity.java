@@ -44,8 +44,8 @@ public class SettingsActivity extends BaseWebViewActivity {
 	}
 
 	@Override
-	protected void captureURLAndInitializeNativeView(String action,
-			boolean reloadPage) {
+	protected void captureURLAndInitializeNativeView(String url,
+			boolean cachedView) {
 		// Nothing to do.
 	}
 	

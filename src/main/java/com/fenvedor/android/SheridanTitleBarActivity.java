@@ -20,8 +20,8 @@ public class SheridanTitleBarActivity extends Activity {
 		// A layout without R.id.home_button throws here; the exception is swallowed, so the screen
 		// simply has no home action.
 		try {
-			final ImageButton refreshButton = (ImageButton) findViewById(R.id.home_button);
-			refreshButton.setOnClickListener(new View.OnClickListener() {
+			final ImageButton homeButton = (ImageButton) findViewById(R.id.home_button);
+			homeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					goToHomeScreen();
 				}

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 /**
  * Shows the splash video, then opens the dashboard. Completion, a tap, an error or the
- * post-playback delay all end in launchDasboard.
+ * post-playback delay all end in launchDashboard.
  */
 public class SplashScreenActivity extends Activity implements
 		MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
@@ -85,7 +85,7 @@ public class SplashScreenActivity extends Activity implements
 	 * Synchronized because the error Timer calls this from its own thread; once the flag is set,
 	 * later calls do nothing.
 	 */
-	private synchronized void launchDasboard()	{
+	private synchronized void launchDashboard()	{
 		if (!_dashboard_launched)	{
 			finish();
 			Intent dashBoardActivity = new Intent(getApplicationContext(),
@@ -160,7 +160,7 @@ public class SplashScreenActivity extends Activity implements
 
 	public void onCompletion(MediaPlayer arg0) {
 		Log.d(TAG, "onCompletion called");
-		launchDasboard();
+		launchDashboard();
 	}
 
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -247,8 +247,8 @@ public class SplashScreenActivity extends Activity implements
 
 		holder.setFixedSize(mVideoWidth, mVideoHeight);
 		mPreview.setVisibility(View.GONE);
-		ImageView splash_image = ((ImageView) findViewById(R.id.imageView));
-		splash_image.setVisibility(View.VISIBLE);
+		ImageView splashImage = ((ImageView) findViewById(R.id.imageView));
+		splashImage.setVisibility(View.VISIBLE);
 
 		// Delay this by a couple of seconds	
 		Handler handler = new Handler();
@@ -258,7 +258,7 @@ public class SplashScreenActivity extends Activity implements
 			public void run() {
 				releaseMediaPlayer();
 				doCleanUp();
-				launchDasboard();
+				launchDashboard();
 			}
 		}, 3000);
 	}
@@ -269,7 +269,7 @@ public class SplashScreenActivity extends Activity implements
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			releaseMediaPlayer();
 			doCleanUp();
-			launchDasboard();
+			launchDashboard();
 		}
 		return true;
 	}
@@ -287,17 +287,17 @@ public class SplashScreenActivity extends Activity implements
 		}
 
 		mPreview.setVisibility(View.GONE);
-		ImageView splash_image = (ImageView) findViewById(R.id.imageView);
+		ImageView splashImage = (ImageView) findViewById(R.id.imageView);
 		// Lets a tap on the still image skip the 1000 ms wait below.
-		splash_image.setOnTouchListener(this);
-		splash_image.setVisibility(View.VISIBLE);
+		splashImage.setOnTouchListener(this);
+		splashImage.setVisibility(View.VISIBLE);
 
 		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
 			public void run() {
-				launchDasboard();
+				launchDashboard();
 			}
 		};
 		timer.schedule(task, 1000);
