@@ -78,7 +78,7 @@ public abstract class BaseWebViewActivity extends SheridanTitleBarActivity
 	protected void goToSettingsScreen()
 	{
 		Intent intent = new Intent(this.getApplicationContext(), SettingsActivity.class);
-		intent.putExtra("url", "http://xlm.campus.example:8080/en/web/guest/campus/-/jc/view?p_p_lifecycle=1&p_p_state=maximized&_javacam_WAR_xlmagic_action=settings");
+		intent.putExtra("url", Globals.SETTINGS_URL);
 		startActivity(intent);
 	}
 
@@ -219,13 +219,13 @@ public abstract class BaseWebViewActivity extends SheridanTitleBarActivity
 		this._webView = this.initializeWebView();
 		this._allowCachedView = this.setAllowCachedView();
 		this._webViewClient = new SheridanWebViewClient(this);
-		this._expiryInterval = 60 * 60 * 1000L;
+		this._expiryInterval = 60 * Globals.ONE_MINUTE_MS;
 	}
 
 
 	private boolean isWebViewAvailable()
 	{
-		return (this._webView != null) ? true : false;
+		return this._webView != null;
 	}
 
 	

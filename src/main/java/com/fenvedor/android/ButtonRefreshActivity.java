@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.helper.SheridanWebViewClient;
 import com.fenvedor.android.locationservice.controllers.SpinnerController;
 
@@ -78,7 +79,7 @@ public class ButtonRefreshActivity extends BaseWebViewActivity implements Sherid
     @Override
     protected void initializeWebViewSettingsAndLoadUrl()
     {
-        this._expiryInterval = 60 * 1000L;
+        this._expiryInterval = Globals.ONE_MINUTE_MS;
         super.initializeWebViewSettingsAndLoadUrl();
     }
  
@@ -120,9 +121,9 @@ public class ButtonRefreshActivity extends BaseWebViewActivity implements Sherid
     
     private void passPopViewResultBackAndFinish(int resultCode)
     {
-    	if(resultCode == 1 )
+    	if(resultCode == POP_VIEW )
     	{
-    		setResult(1, new Intent());
+    		setResult(POP_VIEW, new Intent());
     		finish();
     	}
     }

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.fenvedor.android.exception.ProviderOutOfServiceException;
 import com.fenvedor.android.exception.ProviderTemporarilyUnavailableException;
+import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.locationservice.util.SheridanLocationManager;
 
 import java.util.Timer;
@@ -145,7 +146,7 @@ public class DashboardActivity extends BaseWebViewActivity {
 						e.printStackTrace();
 					}
 				}		
-			}, 3000, 60000);
+			}, 3000, Globals.ONE_MINUTE_MS);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class GenericActivity extends BaseWebViewActivity {
 
 	@Override
 	protected WebView initializeWebView()	{
-		return ((WebView) findViewById(R.id.webview));
+		return (WebView) findViewById(R.id.webview);
 	}
 
 	@Override

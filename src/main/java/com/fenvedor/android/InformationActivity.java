@@ -35,7 +35,7 @@ public class InformationActivity extends BaseWebViewActivity	{
 
 	@Override
 	protected WebView initializeWebView()	{
-		return ((WebView) findViewById(R.id.webview));
+		return (WebView) findViewById(R.id.webview);
 	}
 	
 	@Override

@@ -134,8 +134,7 @@ public class SplashScreenActivity extends Activity implements
 			} else {
 				Uri u = Uri.parse(mediapath);
 				Log.d(TAG, "u=" + u);
-				mMediaPlayer.setDataSource(getApplicationContext(),
-						Uri.parse(mediapath));
+				mMediaPlayer.setDataSource(getApplicationContext(), u);
 			}
 			mMediaPlayer.setDisplay(holder);
 			// prepare() blocks until ready or throws. Any exception lands in the catch below and
@@ -247,7 +246,7 @@ public class SplashScreenActivity extends Activity implements
 
 		holder.setFixedSize(mVideoWidth, mVideoHeight);
 		mPreview.setVisibility(View.GONE);
-		ImageView splashImage = ((ImageView) findViewById(R.id.imageView));
+		ImageView splashImage = (ImageView) findViewById(R.id.imageView);
 		splashImage.setVisibility(View.VISIBLE);
 
 		// Delay this by a couple of seconds	
@@ -300,7 +299,7 @@ public class SplashScreenActivity extends Activity implements
 				launchDashboard();
 			}
 		};
-		timer.schedule(task, 1000);
+		timer.schedule(task, Globals.ONE_SECOND);
 
 		return true;
 	}

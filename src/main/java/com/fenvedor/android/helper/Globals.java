@@ -47,7 +47,7 @@ public class Globals {
     public static String NEW_API_SERVICE = "/api/v1/CampusMaps/";
 	public static final int CAMPUSES_LOADER_KEY = 100;
 	public static final int BUILDINGS_LOADER_KEY = 150;
-	public static final int ROOMS_LOADER_KEY = 200 - 79;
+	public static final int ROOMS_LOADER_KEY = 121;
 	
 	public static final String CAMPUS_CODE = "campusCode";
 	public static final String BUILDING_CODE = "buildingCode";

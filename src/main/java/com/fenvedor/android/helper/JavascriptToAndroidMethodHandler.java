@@ -72,8 +72,8 @@ public class JavascriptToAndroidMethodHandler {
         locationServiceIntent.putExtra("url", cityMapUrl);
         locationServiceIntent.putExtra("title", "Campuses");
 
-        SheridanLocationServiceProvider.getInstance(_activity).setRefreshInterval(whereamiInterval * 1000L);
-        SheridanLocationServiceProvider.getInstance(_activity).setRefreshTimeout(whereamiTimeout * 1000L);
+        SheridanLocationServiceProvider.getInstance(_activity).setRefreshInterval(whereamiInterval * Globals.ONE_SECOND);
+        SheridanLocationServiceProvider.getInstance(_activity).setRefreshTimeout(whereamiTimeout * Globals.ONE_SECOND);
 
         _activity.startActivity(locationServiceIntent);
     }
@@ -100,8 +100,8 @@ public class JavascriptToAndroidMethodHandler {
                 Log.d(Globals.TAG, "##### launchImagesActivity url="+url+" caption= "+caption);
             }
             Intent intent = new Intent(_activity, ImageListActivity.class);
-            intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", img);
-            intent.putExtra("com.nostra13.example.universalimageloader.CAPTIONS", cap);
+            intent.putExtra(ImageListActivity.IMAGES, img);
+            intent.putExtra(ImageListActivity.CAPTIONS, cap);
             _activity.startActivity(intent);
         }catch(Exception x){
             Log.d(Globals.TAG, "##### launchImagesActivity x="+x);
@@ -123,10 +123,9 @@ public class JavascriptToAndroidMethodHandler {
 
     @JavascriptInterface
     public void loadApp(String title, String appName){
-        Intent cordovaExampleIntent = null;
         try {
-            cordovaExampleIntent = new Intent(_activity.getApplicationContext(), Class.forName(appName));
-            _activity.startActivity(cordovaExampleIntent);
+            Intent appIntent = new Intent(_activity.getApplicationContext(), Class.forName(appName));
+            _activity.startActivity(appIntent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

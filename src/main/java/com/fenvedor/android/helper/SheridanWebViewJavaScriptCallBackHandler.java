@@ -73,13 +73,13 @@ public class SheridanWebViewJavaScriptCallBackHandler {
 
     private void startNextToLaunchActivityBasedOnTraversalSetting(String traversal,
                                                                   Intent nextToLaunchWebViewActivity) {
-        if (traversal.equals("") || traversal.equals(JavaCamParseURL.TRAVERSAL_STRINGS[0])) {
+        if (traversal.equals("") || traversal.equals(JavaCamParseURL.TRAVERSAL_STRINGS[JavaCamParseURL.TRAVERSAL_PUSH])) {
             _activity.startActivity(nextToLaunchWebViewActivity);
-        } else if(traversal.equals(JavaCamParseURL.TRAVERSAL_STRINGS[1])) {
+        } else if(traversal.equals(JavaCamParseURL.TRAVERSAL_STRINGS[JavaCamParseURL.TRAVERSAL_POP2PUSH])) {
             // For replace @controller, the next activity needs to use onActivityResult method
             // and use the same activity to replace the old activity
             _activity.startActivity(nextToLaunchWebViewActivity);
-            _activity.setResult(1,nextToLaunchWebViewActivity);
+            _activity.setResult(BaseWebViewActivity.POP_VIEW,nextToLaunchWebViewActivity);
             _activity.finish();
         } else {
             Log.e(BaseWebViewActivity.class.toString(),"Wrong traversal name:" + traversal);
@@ -90,16 +90,16 @@ public class SheridanWebViewJavaScriptCallBackHandler {
     private Intent setupNextToLaunchActivityBasedOnControllerParam(String title,
                                                                    String controller, String newUrl) {
         Intent nextToLaunchWebViewActivity = null;
-        if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[0])) {
+        if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[JavaCamParseURL.CONTROLLER_GENERIC])) {
             nextToLaunchWebViewActivity = new Intent(_activity.getApplicationContext(),
                     GenericActivity.class);
-        } else if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[1])) {
+        } else if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[JavaCamParseURL.CONTROLLER_PULLTOREFRESH])) {
             nextToLaunchWebViewActivity = new Intent(_activity.getApplicationContext(),
                     PullToRefreshActivity.class);
-        } else if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[2])) {
+        } else if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[JavaCamParseURL.CONTROLLER_BUTTONREFRESH])) {
             nextToLaunchWebViewActivity = new Intent(_activity.getApplicationContext(),
                     ButtonRefreshActivity.class);
-        } else if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[3])) {
+        } else if (controller.equals(JavaCamParseURL.CONTROLLER_STRINGS[JavaCamParseURL.CONTROLLER_LOCATION])) {
             nextToLaunchWebViewActivity = new Intent(_activity.getApplicationContext(),
                     CampusRoadmapActivity.class);
         }

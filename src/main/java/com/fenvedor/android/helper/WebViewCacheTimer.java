@@ -20,9 +20,7 @@ public class WebViewCacheTimer {
         return _instance;
     }
     public void storeUrlWithCurrentTime(String url) {
-        long currentTimeInMillis = System.currentTimeMillis();
-        Long currentTime = currentTimeInMillis;
-        _webViewLoadTime.put(url, currentTime);
+        _webViewLoadTime.put(url, System.currentTimeMillis());
     }
 
     public boolean shouldReloadUrl(String url, long expireInterval) {

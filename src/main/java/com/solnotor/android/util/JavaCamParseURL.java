@@ -168,9 +168,7 @@ public class JavaCamParseURL extends BaseParseURL
 	//return the value under the original name, else under the lower-case name
 	private String getParam(String param)
 	{
-		String ret = null;
-		
-		ret = hashparams.get(param);
+		String ret = hashparams.get(param);
 		if(ret == null)
 			ret = hashparams.get(param.toLowerCase());
 		
