@@ -76,8 +76,8 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
 
     protected void setUpHomeButton() {
         try {
-            ImageButton refreshButton = (ImageButton) findViewById(R.id.home_button);
-            refreshButton.setOnClickListener(new View.OnClickListener() {
+            ImageButton homeButton = (ImageButton) findViewById(R.id.home_button);
+            homeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     goToHomeScreen();
@@ -155,11 +155,11 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
         String newbuildingCode = SharedPrefStore.getInstance(this).getSavedString("buildingCode");
         String newfloorCode = SharedPrefStore.getInstance(this).getSavedString("floorCode");
         String newroomCode = SharedPrefStore.getInstance(this).getSavedString("roomCode");
-        String newroomTypeCode = SharedPrefStore.getInstance(this).getSavedString("roomDescription");
+        String newroomDescription = SharedPrefStore.getInstance(this).getSavedString("roomDescription");
 
-        // Argument order is building, room, floor and type, which differs from the order the
+        // Argument order is building, room, floor and description, which differs from the order the
         // values are read in.
-        campusView.setNewSearchResult(newbuildingCode, newroomCode, newfloorCode, newroomTypeCode);
+        campusView.setNewSearchResult(newbuildingCode, newroomCode, newfloorCode, newroomDescription);
         campusView.refreshView();
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -199,7 +199,7 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
      * @return
      */
     private ArrayList<Building> convertCoordinatesToZoom(BitmapSizeInfo bitmapInfo) {
-        ArrayList<Building> BuildingArray = new ArrayList<Building>();
+        ArrayList<Building> buildingArray = new ArrayList<Building>();
         for (Building building : buildings) {
             Building tempBuilding = new Building();
             tempBuilding.buildingCode = building.buildingCode;
@@ -220,10 +220,10 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
                     * Math.min((float) campusView.getWidth() / imageWidth, (float) campusView.getHeight()
                             / imageHeight);
             tempBuilding.floors = building.floors;
-            BuildingArray.add(tempBuilding);
+            buildingArray.add(tempBuilding);
         }
 
-        return BuildingArray;
+        return buildingArray;
     }
 
     private void convertCoordinatesIfShrinked(BitmapSizeInfo bitmapInfo, Building building) {
@@ -236,9 +236,9 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
     }
 
     private void openSearch() {
-        Intent searchResultsIntnet = new Intent(this, SearchResultActivity.class);
-        searchResultsIntnet.putExtra("campusCode", getIntent().getExtras().getString("campusCode"));
-        this.startActivityForResult(searchResultsIntnet, 0);
+        Intent searchResultsIntent = new Intent(this, SearchResultActivity.class);
+        searchResultsIntent.putExtra("campusCode", getIntent().getExtras().getString("campusCode"));
+        this.startActivityForResult(searchResultsIntent, 0);
     }
 
     private void configureSearchIcon() {

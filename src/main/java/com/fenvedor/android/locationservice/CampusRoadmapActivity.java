@@ -115,8 +115,8 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 
 	protected void setUpHomeButton() {
 		try {
-			ImageButton refreshButton = (ImageButton) findViewById(R.id.home_button);
-			refreshButton.setOnClickListener(new View.OnClickListener() {
+			ImageButton homeButton = (ImageButton) findViewById(R.id.home_button);
+			homeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

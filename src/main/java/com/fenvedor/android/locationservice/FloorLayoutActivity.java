@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity implements
 		LoaderManager.LoaderCallbacks<Cursor>, SimpleCursorAdapter.ViewBinder, OnImageSizeLoadListener {
-	private String currentFloorIndex;
+	private String currentFloorCode;
 	private String campusCode;
 	private String buildingCode;
 	private String buildingName;
@@ -119,7 +119,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	@Override
 	protected void requestZoomableViewImage() {
 		SpinnerController.start(this);
-		Floor currentFloor = floorLevelList.getFloor(currentFloorIndex);
+		Floor currentFloor = floorLevelList.getFloor(currentFloorCode);
 		floorMapUrl = currentFloor.getFloorMapUrl();
 		floorView.setImageBitmap(null);
 		floorView.setVisibility(View.INVISIBLE);
@@ -177,9 +177,9 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 					// building or floor differs from the one shown. Otherwise the click does
 					// nothing.
 					if (currentCampusCode.equals(campusCode)
-							&& (!(buildingCode.equals(currentBuildingCode)) || !currentFloorIndex
+							&& (!(buildingCode.equals(currentBuildingCode)) || !currentFloorCode
 									.equals(currentLocation.getFloorCode()))) {
-						currentFloorIndex = currentLocation.getFloorCode();
+						currentFloorCode = currentLocation.getFloorCode();
 						switchFloors(currentCampusCode, currentBuildingCode);
 					}
 				}
@@ -201,10 +201,10 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 					// This follows the same rule as the current-location button, using the campus,
 					// building and floor saved in SharedPrefStore.
 					if (currentCampusCode.equals(campusCode)
-							&& (!(buildingCode.equals(currentBuildingCode)) || !currentFloorIndex
+							&& (!(buildingCode.equals(currentBuildingCode)) || !currentFloorCode
 									.equals(SharedPrefStore.getInstance(FloorLayoutActivity.this).getSavedString(
 											"floorCode")))) {
-						currentFloorIndex = SharedPrefStore.getInstance(FloorLayoutActivity.this).getSavedString(
+						currentFloorCode = SharedPrefStore.getInstance(FloorLayoutActivity.this).getSavedString(
 								"floorCode");
 						switchFloors(currentCampusCode, currentBuildingCode);
 					}
@@ -215,7 +215,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 
 	private void switchFloors(String campusCode, String buildingCode) {
 		// The floor list and title are reloaded only when the building changes. The spinner is
-		// always rebuilt so its selection follows currentFloorIndex.
+		// always rebuilt so its selection follows currentFloorCode.
 		if (!buildingCode.equals(this.buildingCode)) {
 			floorLevelList = BuildingsContentProvider.getFloorList(campusCode, buildingCode);
 			this.buildingCode = buildingCode;
@@ -255,11 +255,11 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 
 	}
 
-	protected void onRequestStarted(Intent paramIntent) {
+	protected void onRequestStarted(Intent intent) {
 
 	}
 
-	protected void onRequestFinished(Intent paramIntent) {
+	protected void onRequestFinished(Intent intent) {
 
 	}
 
@@ -290,7 +290,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 		Intent searchResultIntent = new Intent(this, SearchResultActivity.class);
 		searchResultIntent.putExtra("campusCode", campusCode);
 		searchResultIntent.putExtra("buildingCode", buildingCode);
-		searchResultIntent.putExtra("floorCode", currentFloorIndex);
+		searchResultIntent.putExtra("floorCode", currentFloorCode);
 		startActivityForResult(searchResultIntent, 0);
 	}
 
@@ -315,8 +315,8 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 
 	protected void setupHomeButton() {
 		try {
-			ImageButton refreshButton = (ImageButton) findViewById(R.id.home_button);
-			refreshButton.setOnClickListener(new View.OnClickListener() {
+			ImageButton homeButton = (ImageButton) findViewById(R.id.home_button);
+			homeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
 					// Going home also turns the location service off if it is on.
@@ -360,7 +360,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	@Override
 	protected void setupAttributes() {
 		super.setupAttributes();
-		currentFloorIndex = getIntent().getStringExtra("floorCode");
+		currentFloorCode = getIntent().getStringExtra("floorCode");
 		campusCode = getIntent().getStringExtra("campusCode");
 		buildingCode = getIntent().getStringExtra("buildingCode");
 		buildingName = getIntent().getStringExtra("buildingName");
@@ -427,18 +427,18 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 		floorSpinner.setAdapter(dataAdapter);
 		// The selection is found by matching the label "Floor " + floor code. If no label matches,
 		// the spinner keeps its default position.
-		String defaultSpinnerText = "Floor " + currentFloorIndex;
+		String defaultSpinnerText = "Floor " + currentFloorCode;
 		for (int i = 0; i < floorSpinner.getAdapter().getCount(); i++) {
 			if (floorSpinner.getAdapter().getItem(i).equals(defaultSpinnerText)) {
 				floorSpinner.setSelection(i);
 				break;
 			}
 		}
-		ViewTreeObserver mapViewObserver = floorSpinner.getViewTreeObserver();
+		ViewTreeObserver floorSpinnerObserver = floorSpinner.getViewTreeObserver();
 		// The item listener is attached only on a layout pass, after the setSelection above has
 		// been made. It is set again on every layout pass, and each call to this method adds
 		// another layout listener.
-		mapViewObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		floorSpinnerObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				floorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -448,7 +448,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 						// Position indexes getFloorList(), so this relies on the spinner labels
 						// being in the same order as that list.
 						if (position < floorLevelList.getFloorList().size()) {
-							currentFloorIndex = ((Floor) floorLevelList.getFloorList().get(position)).getFloorCode();
+							currentFloorCode = ((Floor) floorLevelList.getFloorList().get(position)).getFloorCode();
 							// The old image size, room state and isUIDrew are cleared before new
 							// loads start. Otherwise stale values could satisfy isUIReady for the
 							// new floor.
@@ -496,7 +496,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	}
 
 	@Override
-	public boolean setViewValue(View arg0, Cursor arg1, int arg2) {
+	public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 		return false;
 	}
 
@@ -508,7 +508,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 		}
 		// The provider's URI attributes must be set before the loader is built, because the
 		// CursorLoader queries the fixed CONTENT_URI.
-		RoomsContentProvider.setUriAttributes(campusCode, buildingCode, currentFloorIndex);
+		RoomsContentProvider.setUriAttributes(campusCode, buildingCode, currentFloorCode);
 		roomsLoader = new CursorLoader(this, RoomsContentProvider.CONTENT_URI, null, null, null, null);
 		return roomsLoader;
 	}

@@ -197,8 +197,8 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 	            	        	  // near the right edge: it starts 60 units in, converted through
 	            	        	  // SheridanUtil.GetDipsFromPixel, and ends 20 pixels short of the
 	            	        	  // width.
-	            	        	  int bottom = categoriesList.getRight() - SheridanUtil.GetDipsFromPixel(SearchResultActivity.this,60.0F);
-	            	        	  categoriesList.setIndicatorBounds(bottom, categoriesList.getWidth() - 20);
+	            	        	  int left = categoriesList.getRight() - SheridanUtil.GetDipsFromPixel(SearchResultActivity.this,60.0F);
+	            	        	  categoriesList.setIndicatorBounds(left, categoriesList.getWidth() - 20);
 	            	          }
 	            	   	     }		    
 	            	); 

@@ -168,9 +168,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		RoomGroup roomGroup = (RoomGroup) getGroup(groupPosition);
 		// creates a LayoutInflator for inflating the xml defined For the group
 		// view in the working activity
-		LayoutInflater infalInflater = getInflater();
+		LayoutInflater inflater = getInflater();
 		// inflating the xml defined for the group
-		convertView = infalInflater.inflate(
+		convertView = inflater.inflate(
 				R.layout.search_result_header_layout, null);
 		BubbleBoldTextView groupName = (BubbleBoldTextView) convertView.findViewById(R.id.category_text);
 		groupName.setText(roomGroup.getGroupName());

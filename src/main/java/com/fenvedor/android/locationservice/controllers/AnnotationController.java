@@ -203,12 +203,12 @@ public class AnnotationController {
 			 }
 
 			 if((navbar_draw & NAVBAR_DRAW_PICTURE) > 0 ) {
-				ImageView turnByTurnView = ((ImageView)textImageLayout.findViewById(R.id.picture));
-				if(turnByTurnView != null)
+				ImageView pictureView = ((ImageView)textImageLayout.findViewById(R.id.picture));
+				if(pictureView != null)
 				{
 					// The picture icon is at index 1 when turn-by-turn occupies index 0, and at
 					// index 0 otherwise.
-					float[] bounds = getBoundsForImageView( ((navbar_draw & NAVBAR_DRAW_TURNBYTURN) > 0?1:0), turnByTurnView, iconBubbleX, iconBubbleY, annotationRect, saveScale, bubbleFlipped, myTextView!=null);
+					float[] bounds = getBoundsForImageView( ((navbar_draw & NAVBAR_DRAW_TURNBYTURN) > 0?1:0), pictureView, iconBubbleX, iconBubbleY, annotationRect, saveScale, bubbleFlipped, myTextView!=null);
 					annotationIcon.setClickablePictureIconBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
 					annotationIcon.isPictureIconVisible = true;
 					Log.d("Sheridan","#### picture icon bounds= f0="+bounds[0] + " f1="+bounds[1] + " f2="+bounds[2] + " f3="+bounds[3]);
@@ -281,13 +281,13 @@ public class AnnotationController {
 			String bubbleLineMessage2, String bubbleLineMessage3) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout textImageLayout = (RelativeLayout) inflater.inflate(R.layout.large_bubble_with_text,null);
-		TextView firstLineTextView = (TextView) textImageLayout
+		TextView lineTextView = (TextView) textImageLayout
 				.findViewById(R.id.line1);
-		firstLineTextView.setText(bubbleLineMessage1);
-		firstLineTextView = (TextView) textImageLayout.findViewById(R.id.line2);
-		firstLineTextView.setText(bubbleLineMessage2);
-		firstLineTextView = (TextView) textImageLayout.findViewById(R.id.line3);
-		firstLineTextView.setText(bubbleLineMessage3);
+		lineTextView.setText(bubbleLineMessage1);
+		lineTextView = (TextView) textImageLayout.findViewById(R.id.line2);
+		lineTextView.setText(bubbleLineMessage2);
+		lineTextView = (TextView) textImageLayout.findViewById(R.id.line3);
+		lineTextView.setText(bubbleLineMessage3);
 		return textImageLayout;
 	}
 

@@ -112,16 +112,16 @@ public class PinController {
 		return false;
 	}
 
-	private void configureLastClickedIcon(ClickableIcon someSearch) {
-		if (someSearch != null) {
+	private void configureLastClickedIcon(ClickableIcon icon) {
+		if (icon != null) {
 			// Keeps at most one bubble open: the previous icon's bubble is closed unless it is the
 			// same place.
-			if (!isEqual(lastClickedIcon, someSearch)) {
+			if (!isEqual(lastClickedIcon, icon)) {
 				if (lastClickedIcon != null) {
 					lastClickedIcon.setBubbleVisibility(false);
 				}
 			}
-			lastClickedIcon = someSearch;
+			lastClickedIcon = icon;
 		}
 	}
 

@@ -65,10 +65,10 @@ public class SpinnerController {
             return;
         
         // keep the spinner visible for at least min_time_spinning
-        long del = min_time_spinning - (System.currentTimeMillis() - spin_time_start);
+        long delay = min_time_spinning - (System.currentTimeMillis() - spin_time_start);
         // Stopping 400 ms after start gives 1500 - 400 = 1100 ms of delay. Stopping after 2000 ms
         // gives -500, which is clamped to 0.
-        if (del < 0) del = 0;
+        if (delay < 0) delay = 0;
         // The delayed stop acts on the spinner shown now, not on one a later start shows.
         final ImageView stoppedLoading = loading;
         final AnimationDrawable stoppedAnimation = loadingAnimation;
@@ -87,7 +87,7 @@ public class SpinnerController {
                 });
             }                    
         };
-       stoptimer.schedule(stoptimertask, del);
+       stoptimer.schedule(stoptimertask, delay);
     }        
    
     

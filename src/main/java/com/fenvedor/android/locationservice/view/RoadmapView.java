@@ -153,7 +153,7 @@ public class RoadmapView extends ZoomableImageView {
             float icon_x = (x - rect.left) / saveScale;
             float icon_y = (y - rect.top) / saveScale;
             // Several icons may overlap the tap. Only the nearest one is handled.
-            ClickableIcon closestIcon = getClosetIcon(icon_x, icon_y,
+            ClickableIcon closestIcon = getClosestIcon(icon_x, icon_y,
                     closestIcons);
             shouldProcess = handleIconClick(closestIcon);
         } else {
@@ -171,7 +171,7 @@ public class RoadmapView extends ZoomableImageView {
      * @param closestIcons
      * @return
      */
-    private ClickableIcon getClosetIcon(float x, float y,
+    private ClickableIcon getClosestIcon(float x, float y,
             ArrayList<ClickableIcon> closestIcons) {
 
         double currentDistance;

@@ -141,12 +141,12 @@ public abstract class ZoomableImageView extends ImageView {
         // Clicks are rejected while a drag is in progress. A click within 500 ms of the last
         // accepted one is also rejected. Only an accepted click restarts that window.
         if (!isMoving) {
-            long curentTimeClick = System.currentTimeMillis();
-            long timDiff = curentTimeClick - timeJustClicked;
-            if (timeJustClicked == 0 || timDiff > 500) {
+            long currentTimeClick = System.currentTimeMillis();
+            long timeDiff = currentTimeClick - timeJustClicked;
+            if (timeJustClicked == 0 || timeDiff > 500) {
                 //Process single click on the map
                 shouldProcess = true;
-                timeJustClicked = curentTimeClick;
+                timeJustClicked = currentTimeClick;
             }
         }
         return shouldProcess;
@@ -258,18 +258,18 @@ public abstract class ZoomableImageView extends ImageView {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float mScaleFactor = detector.getScaleFactor();
+            float scaleFactor = detector.getScaleFactor();
             float origScale = saveScale;
             // saveScale is clamped to [minScale, maxZoom], and the factor is shrunk so the matrix
             // lands exactly on the limit. Example: saveScale 2.8 with factor 1.2 gives 3.36, which
             // is clamped to 3, giving factor 3 / 2.8 ≈ 1.071.
-            saveScale *= mScaleFactor;
+            saveScale *= scaleFactor;
             if (saveScale > maxZoom) {
                 saveScale = maxZoom;
-                mScaleFactor = maxZoom / origScale;
+                scaleFactor = maxZoom / origScale;
             } else if (saveScale < minScale) {
                 saveScale = minScale;
-                mScaleFactor = minScale / origScale;
+                scaleFactor = minScale / origScale;
             }
 
             right = width * saveScale - width
@@ -281,7 +281,7 @@ public abstract class ZoomableImageView extends ImageView {
             // side; the other axis is pulled back into [-right, 0] or [-bottom, 0].
             if (origWidth * saveScale < width
                     || origHeight * saveScale < height) {
-            	matrix.postScale(mScaleFactor, mScaleFactor, width / 2, height
+            	matrix.postScale(scaleFactor, scaleFactor, width / 2, height
                         / 2);
             	matrix.getValues(values);
                 float x = values[Matrix.MTRANS_X];
@@ -304,13 +304,13 @@ public abstract class ZoomableImageView extends ImageView {
             } else {
             	// Once the image covers the view, it scales about the fingers. When shrinking, the
             	// translation is pulled back into [-right, 0] and [-bottom, 0].
-            	matrix.postScale(mScaleFactor, mScaleFactor,
+            	matrix.postScale(scaleFactor, scaleFactor,
                         detector.getFocusX(), detector.getFocusY());
 
             	matrix.getValues(values);
                 float x = values[Matrix.MTRANS_X];
                 float y = values[Matrix.MTRANS_Y];
-                if (mScaleFactor < 1) {
+                if (scaleFactor < 1) {
                     if (x < -right)
                     	matrix.postTranslate(-(right + x), 0);
                     else if (x > 0)
