@@ -131,13 +131,12 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
     protected void restartBuildingLoader() {
         if (!mIsBuildingsLoaderCreated) {
             LoaderManager loaderManager = getSupportLoaderManager();
-            // Id 150 must match the restartLoader call. The first call creates the loader; later
-            // calls query it again.
-            loaderManager.initLoader(150, null, this); // Buildings Loader Id
+            // The first call creates the loader; later calls query it again.
+            loaderManager.initLoader(Globals.BUILDINGS_LOADER_KEY, null, this);
             mIsBuildingsLoaderCreated = true;
         } else {
             LoaderManager loaderManager = getSupportLoaderManager();
-            loaderManager.restartLoader(150, null, this);
+            loaderManager.restartLoader(Globals.BUILDINGS_LOADER_KEY, null, this);
         }
     }
 
@@ -227,7 +226,7 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
     }
 
     private void convertCoordinatesIfShrinked(BitmapSizeInfo bitmapInfo, Building building) {
-        if (!(SheridanUtil.isNull(bitmapInfo) || (SheridanUtil.isNull(bitmapInfo)))) {
+        if (!SheridanUtil.isNull(bitmapInfo)) {
             // Rescales from the width and height in bitmapInfo to the decoded bitmap. For a
             // reported width of 4000, a decoded width of 2000 and x=1200, the result is 600.
             building.campusX = building.campusX * imageWidth / bitmapInfo.getWidth();
@@ -238,7 +237,7 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
     private void openSearch() {
         Intent searchResultsIntent = new Intent(this, SearchResultActivity.class);
         searchResultsIntent.putExtra("campusCode", getIntent().getExtras().getString("campusCode"));
-        this.startActivityForResult(searchResultsIntent, 0);
+        this.startActivityForResult(searchResultsIntent, Globals.START_SEARCH_RESULT_ACTIVITY);
     }
 
     private void configureSearchIcon() {
@@ -300,12 +299,10 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null or empty cursor leaves buildings unchanged. The loader owns the cursor and closes it.
         if (cursor != null && cursor.getCount() > 0) {
-            if (cursor.getCount() > 0) {
-                buildings = BuildingsContentProvider.getBuildings(cursor);
-                // get the size info of the campus map image
-                BitmapSizeInfo bitmapInfo = getBitmapSizeInfo();
-                initializePinsOnCampusView(bitmapInfo);
-            }
+            buildings = BuildingsContentProvider.getBuildings(cursor);
+            // get the size info of the campus map image
+            BitmapSizeInfo bitmapInfo = getBitmapSizeInfo();
+            initializePinsOnCampusView(bitmapInfo);
         }
     }
 

@@ -102,14 +102,14 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 	}
 
 	protected void restartCampusesLoader() {
-		// The first call creates loader 100. Later calls restart it to query again.
+		// The first call creates the campuses loader. Later calls restart it to query again.
 		if (!mIsCampusesLoaderCreated) {
 			LoaderManager manager = getSupportLoaderManager();
-			manager.initLoader(100, null, this);
+			manager.initLoader(Globals.CAMPUSES_LOADER_KEY, null, this);
 			mIsCampusesLoaderCreated = true;
 		} else {
 			LoaderManager manager = getSupportLoaderManager();
-			manager.restartLoader(100, null, this);
+			manager.restartLoader(Globals.CAMPUSES_LOADER_KEY, null, this);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 	}
 
 	private void convertCoordinatesIfShrinked(BitmapSizeInfo bitmapSizeInfo, Campus campus) {
-		if (!SheridanUtil.isNull(bitmapSizeInfo) && !SheridanUtil.isNull(bitmapSizeInfo)) {
+		if (!SheridanUtil.isNull(bitmapSizeInfo)) {
 			// For a reported width of 2000, a decoded width of 1000 and a cityX of 800, the result
 			// is 400.
 			campus.cityX = campus.cityX * roadmapBitmap.getWidth() / bitmapSizeInfo.getWidth();

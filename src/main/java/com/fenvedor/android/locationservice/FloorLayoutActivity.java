@@ -240,7 +240,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case (0): {
+			case Globals.START_SEARCH_RESULT_ACTIVITY: {
 				// A room chosen in search is passed back to this activity's caller, and this
 				// activity closes. Any other result refreshes the saved destination marker.
 				if (resultCode == Activity.RESULT_OK) {
@@ -264,16 +264,16 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	}
 
 	protected void restartRoomsLoader() {
-		// Loader id 121 is created once. Later calls restart it so onCreateLoader runs again with
-		// the current campus, building and floor.
+		// The rooms loader is created once. Later calls restart it so onCreateLoader runs again
+		// with the current campus, building and floor.
 		if (!mIsRoomsLoaderCreated) { // Create if not yet created
 			LoaderManager manager = getSupportLoaderManager();
-			manager.initLoader(121, null, this);
+			manager.initLoader(Globals.ROOMS_LOADER_KEY, null, this);
 
 			mIsRoomsLoaderCreated = true;// Set flag
 		} else {
 			LoaderManager manager = getSupportLoaderManager();
-			manager.restartLoader(121, null, this);
+			manager.restartLoader(Globals.ROOMS_LOADER_KEY, null, this);
 		}
 
 	}
@@ -291,7 +291,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 		searchResultIntent.putExtra("campusCode", campusCode);
 		searchResultIntent.putExtra("buildingCode", buildingCode);
 		searchResultIntent.putExtra("floorCode", currentFloorCode);
-		startActivityForResult(searchResultIntent, 0);
+		startActivityForResult(searchResultIntent, Globals.START_SEARCH_RESULT_ACTIVITY);
 	}
 
 	private void setupSearchIcon() {
@@ -448,7 +448,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 						// Position indexes getFloorList(), so this relies on the spinner labels
 						// being in the same order as that list.
 						if (position < floorLevelList.getFloorList().size()) {
-							currentFloorCode = ((Floor) floorLevelList.getFloorList().get(position)).getFloorCode();
+							currentFloorCode = floorLevelList.getFloorList().get(position).getFloorCode();
 							// The old image size, room state and isUIDrew are cleared before new
 							// loads start. Otherwise stale values could satisfy isUIReady for the
 							// new floor.
@@ -503,9 +503,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The old floor's rooms are dropped so isUIReady fails until the new cursor arrives.
-		if (floorRoomList != null) {
-			floorRoomList = null;
-		}
+		floorRoomList = null;
 		// The provider's URI attributes must be set before the loader is built, because the
 		// CursorLoader queries the fixed CONTENT_URI.
 		RoomsContentProvider.setUriAttributes(campusCode, buildingCode, currentFloorCode);

@@ -94,9 +94,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private LayoutInflater getInflater() {
-		LayoutInflater inf = (LayoutInflater) activity
+		return (LayoutInflater) activity
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		return inf;
 	}
 	
 	protected void configureCategoryText(View convertView, String categoryText, StringBuilder displayCategoryText) {

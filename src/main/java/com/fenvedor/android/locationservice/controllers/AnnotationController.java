@@ -301,8 +301,7 @@ public class AnnotationController {
 	private String[] breakTextInLines(String bubbleText) {
 		// An empty string yields one empty line, and trailing empty lines are dropped. At most three
 		// lines result: the third keeps the rest of the text.
-		String[] bubbleMessageArray = bubbleText.replaceAll("\n+$", "").split("\n", 3);
-		return bubbleMessageArray;
+		return bubbleText.replaceAll("\n+$", "").split("\n", 3);
 	}
 
 	public void drawPinAndBubble(Canvas canvas, ArrayList<ClickableIcon> iconList, Matrix matrix, float saveScale, boolean shouldDrawNavigation, int navbar_draw) {

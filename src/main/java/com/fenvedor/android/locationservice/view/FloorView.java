@@ -63,7 +63,7 @@ public class FloorView extends ZoomableImageView {
     	List<ClickableIcon> icons = this.pinController.getIcons();
     	
     	for(ClickableIcon icon: icons) {
-    		this.annotationController.drawPinAndBubble(canvas, icon, matrix, saveScale, true, 2);
+    		this.annotationController.drawPinAndBubble(canvas, icon, matrix, saveScale, true, AnnotationController.NAVBAR_DRAW_PICTURE);
     	}
     }
 
@@ -101,10 +101,9 @@ public class FloorView extends ZoomableImageView {
 			}
 			
 			Intent intent = new Intent(getContext(), ImageListActivity.class);
-			// img and cap are parallel arrays sharing an index. These extra keys must match the
-			// ones ImageListActivity reads.
-			intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", img);
-			intent.putExtra("com.nostra13.example.universalimageloader.CAPTIONS", cap);
+			// img and cap are parallel arrays sharing an index.
+			intent.putExtra(ImageListActivity.IMAGES, img);
+			intent.putExtra(ImageListActivity.CAPTIONS, cap);
 			getContext().startActivity(intent);
 						
 		} catch (Exception x) {

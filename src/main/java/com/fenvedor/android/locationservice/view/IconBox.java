@@ -59,7 +59,7 @@ public class IconBox {
         float yBottomPic = yCoordinate + (height / 10) / scaleSize;
         
         // Bubbles use (x,y) as their top-left corner instead.
-        if (isBubble) {;
+        if (isBubble) {
             xLeftPic = xCoordinate;
             xRightPic = xCoordinate + width / scaleSize;
             yTopPic = yCoordinate;
@@ -88,7 +88,7 @@ public class IconBox {
         float yTopPic = yCoordinate - (height / 2) / scaleSize;
         float yBottomPic = yCoordinate + (height / 2) / scaleSize;
         
-        if (isBubble) {;
+        if (isBubble) {
             xLeftPic = xCoordinate;
             xRightPic = xCoordinate + width / scaleSize;
             yTopPic = yCoordinate;

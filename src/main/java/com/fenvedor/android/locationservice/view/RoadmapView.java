@@ -75,7 +75,8 @@ public class RoadmapView extends ZoomableImageView {
 	protected void drawPins(Canvas canvas) {
 		// Skipped until initializeCampusCoordinates has supplied a non-empty campus list.
 		if (campusesExists()) {
-			annotationController.drawPinAndBubble(canvas, icons, matrix, saveScale, true, 3);
+			annotationController.drawPinAndBubble(canvas, icons, matrix, saveScale, true,
+					AnnotationController.NAVBAR_DRAW_TURNBYTURN | AnnotationController.NAVBAR_DRAW_PICTURE);
 		}
 	}
 	
@@ -231,8 +232,8 @@ public class RoadmapView extends ZoomableImageView {
         height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Scale the image so that it fills the view
-        float scaleX = (float) width / (float) bmWidth;
-        float scaleY = (float) height / (float) bmHeight;
+        float scaleX = width / bmWidth;
+        float scaleY = height / bmHeight;
         // max fills the view and crops the overflow, where the base class uses min to fit.
         // Example: a 1000x1000 bitmap in a 1080x1920 view gives scale 1.92, redundantXSpace -420,
         // origWidth 1920 and right 840, so the map can be dragged 840 px sideways.
@@ -243,10 +244,10 @@ public class RoadmapView extends ZoomableImageView {
         saveScale = 1f;
 
         // Center the image
-        redundantYSpace = (float) height - (scale * (float) bmHeight);
-        redundantXSpace = (float) width - (scale * (float) bmWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        redundantYSpace = height - (scale * bmHeight);
+        redundantXSpace = width - (scale * bmWidth);
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
 
         matrix.postTranslate(redundantXSpace, redundantYSpace);
    
@@ -287,8 +288,8 @@ public class RoadmapView extends ZoomableImageView {
                 Log.d("Sheridan", "##### launchImagesActivity url=" + url + " caption= " + caption);
             }
             Intent intent = new Intent(getContext(), ImageListActivity.class);
-            intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", images);
-            intent.putExtra("com.nostra13.example.universalimageloader.CAPTIONS", captions);
+            intent.putExtra(ImageListActivity.IMAGES, images);
+            intent.putExtra(ImageListActivity.CAPTIONS, captions);
             getContext().startActivity(intent);
         } catch (Exception x) {
             Log.d("Sheridan", "##### launchImagesActivity x=" + x);

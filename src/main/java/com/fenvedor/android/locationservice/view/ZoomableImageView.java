@@ -13,6 +13,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fenvedor.android.helper.Globals;
+
 /**
  * Container for the roadmaps displayed. This is designed with the inspiration
  * that the view is only responsible for the drawing, rotating and scrolling of
@@ -143,7 +145,7 @@ public abstract class ZoomableImageView extends ImageView {
         if (!isMoving) {
             long currentTimeClick = System.currentTimeMillis();
             long timeDiff = currentTimeClick - timeJustClicked;
-            if (timeJustClicked == 0 || timeDiff > 500) {
+            if (timeJustClicked == 0 || timeDiff > Globals.ZOOM_VIEW_CLICK_INTERVAL) {
                 //Process single click on the map
                 shouldProcess = true;
                 timeJustClicked = currentTimeClick;
@@ -197,8 +199,8 @@ public abstract class ZoomableImageView extends ImageView {
         height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Scale the image to the view
-        float scaleX = (float) width / (float) bmWidth;
-        float scaleY = (float) height / (float) bmHeight;
+        float scaleX = width / bmWidth;
+        float scaleY = height / bmHeight;
         //Image originally fits of the view
         float scale = Math.min(scaleX, scaleY);
         matrix.setScale(scale, scale);
@@ -206,10 +208,10 @@ public abstract class ZoomableImageView extends ImageView {
         saveScale = 1f;
 
         // Center the image 
-        redundantYSpace = (float) height - (scale * (float) bmHeight);
-        redundantXSpace = (float) width - (scale * (float) bmWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        redundantYSpace = height - (scale * bmHeight);
+        redundantXSpace = width - (scale * bmWidth);
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
 
         matrix.postTranslate(redundantXSpace, redundantYSpace);
    
