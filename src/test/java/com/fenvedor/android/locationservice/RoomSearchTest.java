@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: room search by text and category, grouped by building. */
+/** Room search by text and category, grouped by building. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSearchTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: APIService, its operations and the content providers. */
+/** APIService, its operations and the content providers. */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
 

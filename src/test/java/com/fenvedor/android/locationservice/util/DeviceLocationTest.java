@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: SheridanLocationManager's fixes, their failures and the GeoPoint conversions. */
+/** SheridanLocationManager's fixes, their failures and the GeoPoint conversions. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLocationTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: a campus's buildings on its map, the browse pin and bubble, search. */
+/** A campus's buildings on its map, the browse pin and bubble, search. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusMapTest {
 

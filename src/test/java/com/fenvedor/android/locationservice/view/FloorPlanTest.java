@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a floor's rooms on its plan, the floor spinner, pins, search. */
+/** A floor's rooms on its plan, the floor spinner, pins, search. */
 @RunWith(RobolectricTestRunner.class)
 public class FloorPlanTest {
 

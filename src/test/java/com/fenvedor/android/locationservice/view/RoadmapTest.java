@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the campus roadmap, its icons and their bubbles. */
+/** The campus roadmap, its icons and their bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadmapTest {
 

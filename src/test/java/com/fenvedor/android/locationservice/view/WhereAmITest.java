@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: "Where am I" on the campus map, from the device's Wi-Fi address. */
+/** "Where am I" on the campus map, from the device's Wi-Fi address. */
 @RunWith(RobolectricTestRunner.class)
 public class WhereAmITest {
 
