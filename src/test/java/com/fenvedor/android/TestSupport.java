@@ -50,7 +50,7 @@ public final class TestSupport {
 		clear(SheridanLocationManager.class, "instance");
 		clear(SheridanLocationServiceProvider.class, "instance");
 		clear(SharedPrefStore.class, "instance");
-		clear(RequestedBitmapInfo.class, "requestedBitmapInto");
+		clear(RequestedBitmapInfo.class, "instance");
 		clear(WebViewCacheTimer.class, "_instance");
 		clear(AbstractBaseContentProvider.class, "mDatabase");
 		clear(SpinnerController.class, "lastActivity");

@@ -27,7 +27,7 @@ public abstract class BaseSheridanCurrentLocationActivity extends BaseSheridanAc
 
 	protected void setupAttributes() {
 		locationProvider = SheridanLocationServiceProvider.getInstance(this);
-		locationProvider.setLocationChangeListner(this);
+		locationProvider.setLocationChangeListener(this);
 	}
 
 	protected void setupLocationButton() {

@@ -148,7 +148,7 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
         // The provider comes from getInstance, so this activity is registered as its listener
         // again after returning from search.
         locationProvider = SheridanLocationServiceProvider.getInstance(this);
-        locationProvider.setLocationChangeListner(this);
+        locationProvider.setLocationChangeListener(this);
         loadCurrentLocation();
 
         String newbuildingCode = SharedPrefStore.getInstance(this).getSavedString("buildingCode");

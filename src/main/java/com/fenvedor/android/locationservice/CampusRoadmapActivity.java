@@ -261,7 +261,7 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// A null or empty cursor leaves campusList unchanged, so setup keeps waiting.
 		if (cursor != null && cursor.getCount() > 0) {
-			campusList = new CampusList(CampusesContentProvider.getCampus(cursor));
+			campusList = new CampusList(CampusesContentProvider.getCampuses(cursor));
 
 			BitmapSizeInfo bitmapSizeInfo = getBitmapSizeInfo();
 			if (bitmapSizeInfo != null)

@@ -88,7 +88,7 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 	protected void onResume() {
 		// The location listener is registered again on each resume, before the base class resumes.
 		locationProvider = SheridanLocationServiceProvider.getInstance(this);
-		locationProvider.setLocationChangeListner(this);
+		locationProvider.setLocationChangeListener(this);
 		super.onResume();
 
 	}

@@ -194,10 +194,10 @@ public class SearchResultActivity extends Activity implements SearchResultClickL
 	            	          @Override
 	            	          public void onGlobalLayout() {
 	            	        	  // Runs on every layout pass, so the group indicator stays pinned
-	            	        	  // near the right edge: it starts 60 units in, converted through
-	            	        	  // SheridanUtil.GetDipsFromPixel, and ends 20 pixels short of the
+	            	        	  // near the right edge: it starts 60 dips in, converted through
+	            	        	  // SheridanUtil.getPixelsFromDips, and ends 20 pixels short of the
 	            	        	  // width.
-	            	        	  int left = categoriesList.getRight() - SheridanUtil.GetDipsFromPixel(SearchResultActivity.this,60.0F);
+	            	        	  int left = categoriesList.getRight() - SheridanUtil.getPixelsFromDips(SearchResultActivity.this,60.0F);
 	            	        	  categoriesList.setIndicatorBounds(left, categoriesList.getWidth() - 20);
 	            	          }
 	            	   	     }		    

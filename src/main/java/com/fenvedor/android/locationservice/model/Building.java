@@ -78,7 +78,7 @@ public class Building extends BaseModel implements Parcelable{
 		this.campusY = in.readFloat();
 		ArrayList<Parcelable> parcelableList =
 				new ArrayList<Parcelable>(Arrays.asList(in.readParcelableArray(Building.class.getClassLoader())));
-		this.floors = convertParcelableToRoomInfoList(parcelableList);
+		this.floors = convertParcelableToFloorList(parcelableList);
 	}
 
 	public Building() {
@@ -93,12 +93,12 @@ public class Building extends BaseModel implements Parcelable{
 		return this.buildingCode;
 	}
 	
-	private ArrayList<Floor> convertParcelableToRoomInfoList(ArrayList<Parcelable> parcelableList) {
-		ArrayList<Floor> roomInfoList = new ArrayList<Floor>();
+	private ArrayList<Floor> convertParcelableToFloorList(ArrayList<Parcelable> parcelableList) {
+		ArrayList<Floor> floorList = new ArrayList<Floor>();
 		for (int i = 0; i < parcelableList.size(); i++) {
-			roomInfoList.add((Floor) parcelableList.get(i));
+			floorList.add((Floor) parcelableList.get(i));
 		}
-		return roomInfoList;
+		return floorList;
 	}
 	
 	public BuildingContentValues toBuildingContentValues() {

@@ -133,21 +133,21 @@ public abstract class ClickableIcon implements Cloneable {
 	 * Edges count as inside. For bounds {10, 20, 30, 40}, the point (30, 40) is within and (31,
 	 * 40) is not. A null array or one whose length is not 4 is never within.
 	 */
-	public boolean within(float[] coordindates, float x, float y) {
+	public boolean within(float[] coordinates, float x, float y) {
 		boolean isWithin = true;
 		Log.d("Sheridan", "#### WITHEN clicked area x=" + x + " y=" + y);
 		// 0 = left
 		// 1 = top
 		// 2 = right
 		// 3 = bottom
-		if (coordindates == null || coordindates.length != 4) {
+		if (coordinates == null || coordinates.length != 4) {
 			isWithin = false;
 		} else {
-			Log.d("Sheridan", "#### WITHIN bounds [0]=" + coordindates[0] + " [1]="
-					+ coordindates[1] + " [2]=" + coordindates[2] + " [3]="
-					+ coordindates[3]);
-			if (!(x >= coordindates[0] && x <= coordindates[2]
-					&& y >= coordindates[1] && y <= coordindates[3])) {
+			Log.d("Sheridan", "#### WITHIN bounds [0]=" + coordinates[0] + " [1]="
+					+ coordinates[1] + " [2]=" + coordinates[2] + " [3]="
+					+ coordinates[3]);
+			if (!(x >= coordinates[0] && x <= coordinates[2]
+					&& y >= coordinates[1] && y <= coordinates[3])) {
 				isWithin = false;
 			}
 		}

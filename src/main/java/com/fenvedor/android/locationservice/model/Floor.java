@@ -80,7 +80,7 @@ public class Floor implements Parcelable {
 	}
 
 	/**
-	 * Gson in FloorList.parseFilterList builds instances through this constructor before it fills
+	 * Gson in FloorList.parseFloorList builds instances through this constructor before it fills
 	 * the fields.
 	 */
 	public Floor() {

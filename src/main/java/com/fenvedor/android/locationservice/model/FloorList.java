@@ -30,7 +30,7 @@ public class FloorList {
 	 * floorList is exactly what Gson returns, so null or empty input leaves it null.
 	 */
 	public FloorList(String allFloors) {
-		parseFilterList(allFloors);
+		parseFloorList(allFloors);
 	}
 
 	public FloorList(ArrayList<Floor> list) {
@@ -41,7 +41,7 @@ public class FloorList {
 		return floorList;
 	}
 
-	public void parseFilterList(final String httpResponse) {
+	public void parseFloorList(final String httpResponse) {
 		// Build a Gson object
 		Gson gson = new Gson();
 		Type listType = new TypeToken<ArrayList<Floor>>() {
@@ -67,13 +67,13 @@ public class FloorList {
 	}
 
 	private String[] getFloorStringArray() {
-		String[] roomTypeStringList = new String[floorList.size()];
+		String[] floorStringList = new String[floorList.size()];
 
 		for (int i = 0; i < floorList.size(); i++) {
 			// For example, floor code "2" becomes "Floor 2".
-			roomTypeStringList[i] = "Floor " + floorList.get(i).getFloorCode();
+			floorStringList[i] = "Floor " + floorList.get(i).getFloorCode();
 		}
-		return roomTypeStringList;
+		return floorStringList;
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class Room extends BaseModel implements Parcelable {
 	}
 
 	/**
-	 * RoomList.parseRoomTypeFilterList creates rooms through this constructor, then fills them
+	 * RoomList.parseRoomList creates rooms through this constructor, then fills them
 	 * with setters.
 	 */
 	public Room() {

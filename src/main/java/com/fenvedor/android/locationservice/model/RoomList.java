@@ -26,11 +26,11 @@ public class RoomList extends BaseModel {
 	/**
 	 * For null input, the parse failure is caught and logged, so the list stays empty.
 	 */
-	public RoomList(String room_JSON_String) {
-		if (room_JSON_String == null) {
+	public RoomList(String roomJsonString) {
+		if (roomJsonString == null) {
 			mCollections = new ArrayList<Room>();// default
 		}
-		parseRoomTypeFilterList(room_JSON_String);
+		parseRoomList(roomJsonString);
 	}
 
 	public RoomList(ArrayList<Room> list) {
@@ -45,48 +45,48 @@ public class RoomList extends BaseModel {
 		mCollections = roomList;
 	}
 
-	public void parseRoomTypeFilterList(final String httpResponse) {
+	public void parseRoomList(final String httpResponse) {
 		try {
 
-			Log.d("Sheridan", "### parseRoomTypeFilterList httpresponse="+httpResponse);
+			Log.d("Sheridan", "### parseRoomList httpresponse="+httpResponse);
 			JSONArray roomsarray = new JSONArray(httpResponse);
-			Log.d("Sheridan", "### parseRoomTypeFilterList array created");
-			Log.d("Sheridan", "### parseRoomTypeFilterList roomsarray="+roomsarray);
+			Log.d("Sheridan", "### parseRoomList array created");
+			Log.d("Sheridan", "### parseRoomList roomsarray="+roomsarray);
 	        mCollections = new ArrayList<Room>();
 	        for (int roomscount=0;roomscount<roomsarray.length();roomscount++) {
 	        	// A room that fails to parse is left out; the rooms after it are still read.
 	        	try {
-		        	JSONObject room_json = roomsarray.getJSONObject(roomscount);
+		        	JSONObject roomJson = roomsarray.getJSONObject(roomscount);
 		        	Room r = new Room();
-					r.setId(room_json.getLong("id"));
-					String description = room_json.getString("description");
+					r.setId(roomJson.getLong("id"));
+					String description = roomJson.getString("description");
 					// org.json returns a JSON null as the text "null". Only description is turned back
 					// into a real null; the other string fields keep that text.
 					if (description.equals("null"))
 						description = null;
 					r.setDescription(description);
-					r.setComments(room_json.getString("comments"));
-					r.setRoomId(room_json.getInt("roomId"));
-					r.setCampusCode(room_json.getString("campusCode"));
-					r.setBuildingCode(room_json.getString("buildingCode"));
-					r.setFloorCode(room_json.getString("floorCode"));
-					r.setRoomNumber(room_json.getString("roomNumber"));
-					r.setRoomTypeCode(room_json.getString("roomTypeCode"));
+					r.setComments(roomJson.getString("comments"));
+					r.setRoomId(roomJson.getInt("roomId"));
+					r.setCampusCode(roomJson.getString("campusCode"));
+					r.setBuildingCode(roomJson.getString("buildingCode"));
+					r.setFloorCode(roomJson.getString("floorCode"));
+					r.setRoomNumber(roomJson.getString("roomNumber"));
+					r.setRoomTypeCode(roomJson.getString("roomTypeCode"));
 					// getString also accepts a numeric JSON value, so floorX may arrive as a number or
 					// as quoted text.
-					r.setFloorX(Float.parseFloat(room_json.getString("floorX")));
-					r.setFloorY(Float.parseFloat(room_json.getString("floorY")));
-					r.setRoomActiveString(room_json.getString("roomActiveString"));
-					r.setRoomActive(room_json.getBoolean("roomActive"));
-					r.setPhotos(room_json.getString("photos"));
+					r.setFloorX(Float.parseFloat(roomJson.getString("floorX")));
+					r.setFloorY(Float.parseFloat(roomJson.getString("floorY")));
+					r.setRoomActiveString(roomJson.getString("roomActiveString"));
+					r.setRoomActive(roomJson.getBoolean("roomActive"));
+					r.setPhotos(roomJson.getString("photos"));
 					mCollections.add(r);
 	        	} catch (Exception x) {
-	        		Log.d("Sheridan", "### parseRoomTypeFilterList room x="+x);
+	        		Log.d("Sheridan", "### parseRoomList room x="+x);
 	        	}
 	        }
 		} 
 		catch (Exception x) {
-			Log.d("Sheridan", "### parseRoomTypeFilterList x="+x);
+			Log.d("Sheridan", "### parseRoomList x="+x);
 		}
 	}
 
@@ -95,8 +95,8 @@ public class RoomList extends BaseModel {
 	 * none is. On equal distances the earlier room wins, because the test is a strict <.
 	 */
 	public Room getClickedRoom(float x, float y) {
-		Room firstRoom = null;
-		double firstDistance = Double.MAX_VALUE, currentDistance = Double.MIN_VALUE;
+		Room closestRoom = null;
+		double closestDistance = Double.MAX_VALUE, currentDistance = Double.MIN_VALUE;
 
 		// traverse through all
 		for (int i = 0; i < mCollections.size(); i++) {
@@ -113,13 +113,13 @@ public class RoomList extends BaseModel {
 			if (isClicked) {
 				// Calculate its distance
 				currentDistance = SheridanUtil.getDistance(centerX, centerY, x, y);
-				if (currentDistance < firstDistance) {
-					firstRoom = currentRoom;
-					firstDistance = currentDistance;
+				if (currentDistance < closestDistance) {
+					closestRoom = currentRoom;
+					closestDistance = currentDistance;
 				}
 			}
 		}
-		return firstRoom;
+		return closestRoom;
 	}
 
 	/**

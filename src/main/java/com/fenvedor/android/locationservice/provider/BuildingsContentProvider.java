@@ -231,13 +231,13 @@ public class BuildingsContentProvider extends AbstractBaseContentProvider {
 		return cursor.getString(cursor.getColumnIndex(Columns.BUILDING_NAME));
 	}
 
-	private static ArrayList<Floor> getCorrespondingFloorList(Cursor cursors) {
+	private static ArrayList<Floor> getCorrespondingFloorList(Cursor cursor) {
 		ArrayList<Floor> floorList = new ArrayList<Floor>();
-		if(cursors.moveToFirst()) {
+		if(cursor.moveToFirst()) {
 			do {
-				Floor floor = createFloorFromCursor(cursors);
+				Floor floor = createFloorFromCursor(cursor);
 				floorList.add(floor);
-			} while(cursors.moveToNext());
+			} while(cursor.moveToNext());
 		}
 		return floorList;
 	}
@@ -262,8 +262,8 @@ public class BuildingsContentProvider extends AbstractBaseContentProvider {
 
 	public static BuildingList getBuildingList(String campusCode) {
 		Cursor cursor = getCursor(campusCode);
-		BuildingList mList = new BuildingList(getBuildings(cursor));
+		BuildingList buildingList = new BuildingList(getBuildings(cursor));
 		cursor.close();
-		return mList;
+		return buildingList;
 	}
 }

@@ -148,7 +148,7 @@ public class CampusesContentProvider extends AbstractBaseContentProvider {
 	 * A null or empty cursor gives an empty list. The cursor is left past the last row and stays
 	 * open.
 	 */
-	public static ArrayList<Campus> getCampus(Cursor cursor) {
+	public static ArrayList<Campus> getCampuses(Cursor cursor) {
 		ArrayList<Campus> campuses = new ArrayList<Campus>();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {

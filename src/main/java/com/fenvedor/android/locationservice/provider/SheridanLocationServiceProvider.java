@@ -158,7 +158,7 @@ public class SheridanLocationServiceProvider {
 				locationChangeListener.setLocationIconText("Last updated " +  DateFormat.getTimeInstance().format(new Date(System.currentTimeMillis())));
 			}
 		};
-		// The listener must be set through setLocationChangeListner before the service is toggled
+		// The listener must be set through setLocationChangeListener before the service is toggled
 		// on.
 		locationChangeListener.handleLocationToggleOn();
 	}
@@ -181,7 +181,7 @@ public class SheridanLocationServiceProvider {
 	 * 
 	 * @param aListener - Location app event listener
 	 */
-	public void setLocationChangeListner(LocationChangeListener aListener){
+	public void setLocationChangeListener(LocationChangeListener aListener){
 		locationChangeListener = aListener;
 	}
 

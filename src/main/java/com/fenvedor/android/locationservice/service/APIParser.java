@@ -18,8 +18,8 @@ public class APIParser
 
 		if (httpResponse.isSuccess())
 		{
-			T response1 = mGson.fromJson(httpResponse.getResponseString(), className);
-			response = new BaseResponse<T>(response1);
+			T model = mGson.fromJson(httpResponse.getResponseString(), className);
+			response = new BaseResponse<T>(model);
 		}
 		else
 		{

@@ -14,17 +14,17 @@ public class RequestedBitmapInfo {
 	 */
 	private static long EXPIRE_INTERVAL = 60 * 1000 * 1000; //about 17 hours
 
-	private static RequestedBitmapInfo requestedBitmapInto;
+	private static RequestedBitmapInfo instance;
 
 	/**
 	 * Default shared preferences are app-wide, so whichever activity creates the instance first,
 	 * every caller reads the same store.
 	 */
 	public static RequestedBitmapInfo getInstance(Activity activity) {
-		if(requestedBitmapInto == null) {
-			requestedBitmapInto = new RequestedBitmapInfo(activity);
+		if(instance == null) {
+			instance = new RequestedBitmapInfo(activity);
 		}
-		return  requestedBitmapInto;
+		return  instance;
 	}
 
 	private RequestedBitmapInfo (Activity activity) {

@@ -32,11 +32,10 @@ public class SharedPrefStore {
 		searchPrefs = activity.getSharedPreferences(PREFS_NAME, 0);
 	}
 	
-	public synchronized void storeSearchResult(String searchKey, String Code, String searchType){
+	public synchronized void storeSearchResult(String searchKey, String campusCode, String searchType){
 		SharedPreferences.Editor prefsEditor = searchPrefs.edit();
 		prefsEditor.putString("searchKey", searchKey);
-		// The Code argument is stored under "campusCode".
-		prefsEditor.putString("campusCode", Code);
+		prefsEditor.putString("campusCode", campusCode);
 		prefsEditor.putString("selectedCategory", searchType);
 		prefsEditor.commit();
 	}

@@ -40,13 +40,13 @@ public class SheridanUtil {
 	 * Replaces the layout's params, then measures with UNSPECIFIED so it takes its natural size
 	 * before being drawn into a bitmap of that size.
 	 */
-	public static Bitmap getBitmapFromView(RelativeLayout Layout) {
-		Layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-	    Layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-	    Layout.layout(0, 0, Layout.getMeasuredWidth(), Layout.getMeasuredHeight());
-	    Bitmap bitmap = Bitmap.createBitmap(Layout.getMeasuredWidth(), Layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+	public static Bitmap getBitmapFromView(RelativeLayout layout) {
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	    layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+	    layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+	    Bitmap bitmap = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bitmap);
-	    Layout.draw(canvas);
+	    layout.draw(canvas);
 	    	    
         int[] allpixels = new int[bitmap.getHeight() * bitmap.getWidth()];
         bitmap.getPixels(allpixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -75,11 +75,11 @@ public class SheridanUtil {
 	 * With a null string, append is returned unchanged. Otherwise null parts are skipped, so
 	 * ("a","b"," AND ") gives "a AND b" and ("a",null," AND ") gives "a AND ".
 	 */
-	public static String append(String string, String append, String delimeter) {
+	public static String append(String string, String append, String delimiter) {
 	    if( string != null )
 	    {
 	        StringBuilder builder = new StringBuilder( string );
-	        if( delimeter != null ) builder.append(delimeter);
+	        if( delimiter != null ) builder.append(delimiter);
 	        if( append != null) builder.append( append );
 	        append = builder.toString();
 	    }
@@ -93,11 +93,11 @@ public class SheridanUtil {
 	/**
 	 * Multiplies by the display density and rounds, e.g. 10 at density 1.5 gives 15.
 	 */
-	public static int GetDipsFromPixel(Activity activity, float pixels) {
+	public static int getPixelsFromDips(Activity activity, float dips) {
 	     // Get the screen's density scale
 	     final float scale = activity.getResources().getDisplayMetrics().density;
 	     // Convert the dps to pixels, based on density scale
-	     return (int) (pixels * scale + 0.5f);
+	     return (int) (dips * scale + 0.5f);
 	}
 	
 	/**
@@ -105,8 +105,8 @@ public class SheridanUtil {
 	 */
 	public static boolean isWIFIEnabled(Activity activity) {
 		 final ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		 if (mWifi != null && mWifi.isConnected()) {
+		 NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		 if (wifi != null && wifi.isConnected()) {
 			 return true;
 		 } else {
 			 return false;

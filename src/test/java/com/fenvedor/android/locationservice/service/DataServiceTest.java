@@ -98,7 +98,7 @@ public class DataServiceTest {
 		assertEquals(BroadcastHelper.Action.START, actions.get(0));
 		Cursor rows = campuses();
 		assertEquals(2, rows.getCount());
-		assertEquals("TRA", CampusesContentProvider.getCampus(rows).get(0).campusCode);
+		assertEquals("TRA", CampusesContentProvider.getCampuses(rows).get(0).campusCode);
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
