@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.locationservice.service.BuildingContentValues;
 
 import java.util.ArrayList;
@@ -111,13 +112,9 @@ public class Building extends BaseModel implements Parcelable{
 		values.put("buildingName", buildingName);
 		values.put("campusX", campusX);
 		values.put("campusY", campusY);
-		// Rows expire after 3600000 ms, which is one hour, as computed by getExpiration.
-		long expires = getExpiration(3600000L);
-		values.put("expires", expires);
-		
-        BuildingContentValues result = createFloorContentValues(values);
+		values.put("expires", getExpiration(Globals.CONTENT_PROVIDER_EXPIRY));
 
-		return result;
+		return createFloorContentValues(values);
 	}
 
 	private BuildingContentValues createFloorContentValues(final ContentValues values) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.locationservice.FloorLayoutActivity;
 import com.fenvedor.android.locationservice.util.SheridanUtil;
 
@@ -110,8 +111,7 @@ public class BuildingClickableIcon extends ClickableIcon {
 
 	@Override
 	public void handleIconClick() {
-		boolean curr = this.isBubbleVisible;
-		this.isBubbleVisible = !curr;
+		this.isBubbleVisible = !this.isBubbleVisible;
 	}
 
 
@@ -144,8 +144,7 @@ public class BuildingClickableIcon extends ClickableIcon {
 			if (!SheridanUtil.isNullorEmpty(searchedRoomCode))
 				floorIntent.putExtra("roomCode",searchedRoomCode);
 
-			// Request code 1 identifies this launch when the result comes back.
-			activity.startActivityForResult(floorIntent, 1);
+			activity.startActivityForResult(floorIntent, Globals.START_FLOOR_LAYOUT_ACTIVITY);
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.fenvedor.android.locationservice.model;
 
 import android.content.ContentValues;
 
+import com.fenvedor.android.helper.Globals;
+
 public class Campus extends BaseModel {
 	
 	public Long id;
@@ -17,7 +19,7 @@ public class Campus extends BaseModel {
 	
 	
 	/**
-	 * Row values for storage. expires comes from getExpiration with 3600000 ms, which is one hour.
+	 * Row values for storage. Rows expire after Globals.CONTENT_PROVIDER_EXPIRY, one hour.
 	 */
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
@@ -31,8 +33,7 @@ public class Campus extends BaseModel {
 		values.put("address1", address1);
 		values.put("address2", address2);
 		values.put("campusMapUrl", campusMapUrl);
-		long expires = getExpiration(3600000L);
-		values.put("expires", expires);
+		values.put("expires", getExpiration(Globals.CONTENT_PROVIDER_EXPIRY));
     	values.put("photos", photos);
 		return values;
 	}

@@ -33,8 +33,7 @@ public class CampusClickableIcon extends ClickableIcon implements  PhotoClickabl
 
 	@Override
 	public void handleIconClick() {
-		boolean curr = this.isBubbleVisible;
-		this.isBubbleVisible = !curr;
+		this.isBubbleVisible = !this.isBubbleVisible;
 	}
 
 	@Override

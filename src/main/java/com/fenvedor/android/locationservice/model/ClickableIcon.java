@@ -39,7 +39,7 @@ public abstract class ClickableIcon implements Cloneable {
 	abstract public boolean isContentExists();
 
 	@Override
-	public abstract com.fenvedor.android.locationservice.model.ClickableIcon clone();
+	public abstract ClickableIcon clone();
 
 	public boolean isBubbleVisible() {
 		return isBubbleVisible;

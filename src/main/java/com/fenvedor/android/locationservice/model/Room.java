@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.fenvedor.android.helper.Globals;
+
 /**
  * A room object which contains room details.
  */
@@ -54,8 +56,7 @@ public class Room extends BaseModel implements Parcelable {
 		roomCV.put("roomActiveString", roomActiveString);
 		roomCV.put("photos", photos);
 		roomCV.put("roomActive", roomActive);
-		// 1 * 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
-		roomCV.put("expires", getExpiration(1 * 60 * 60 * 1000L));
+		roomCV.put("expires", getExpiration(Globals.CONTENT_PROVIDER_EXPIRY));
 		return roomCV;
 	}
 

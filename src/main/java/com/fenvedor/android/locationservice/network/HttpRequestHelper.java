@@ -34,7 +34,7 @@ public class HttpRequestHelper {
 	public static void queryRoomInfoByIP(String ipAddress,RequestResultListener requestResultListener)
 	{
 		try {
-			String constructedURL = encodeUrl("GetLocation", addArgument("", "ipAddress", ipAddress));
+			String constructedURL = encodeUrl(Globals.QUERY_OPERATIONS_IP_PARSE, addArgument("", Globals.QUERY_ARGUMENTS_IP, ipAddress));
 			requestWithTimeOut(constructedURL,requestResultListener);
 		} catch (Exception e) {
 		}
@@ -69,7 +69,7 @@ public class HttpRequestHelper {
 		requestTask.execute(url);
 		
         try {
-            requestTask.get(30000, TimeUnit.MILLISECONDS);
+            requestTask.get(Globals.NETWORK_CALL_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
         	requestTask.cancel(true);
         }
@@ -88,12 +88,12 @@ public class HttpRequestHelper {
 		String queryString = "";
 		if (!SheridanUtil.isNullorEmpty(keyword))
 		{
-			apiCommand = "search";
-			queryString = addArgument(queryString, "keyword", keyword);
+			apiCommand = Globals.QUERY_OPERATIONS_SEARCH;
+			queryString = addArgument(queryString, Globals.QUERY_ARGUMENTS_KEYWORD, keyword);
 		}
 		else if (!SheridanUtil.isNullorEmpty(roomTypeCode))
 		{
-			apiCommand = "filterByPurpose";
+			apiCommand = Globals.QUERY_OPERATIONS_FILTER;
 		}
 		else
 		{
@@ -111,9 +111,7 @@ public class HttpRequestHelper {
 		{
 			queryString = addArgument(queryString, "campusCode", campusCode);
 		}
-		String constructedURL = encodeUrl(apiCommand, queryString);
-		
-		return constructedURL;
+		return encodeUrl(apiCommand, queryString);
 		
 	}
 	
@@ -138,7 +136,7 @@ public class HttpRequestHelper {
 
 		// Only "GetLocation" goes to the host and path in Globals. Every other command goes to the
 		// fixed host.
-		if (command.equals("GetLocation"))
+		if (command.equals(Globals.QUERY_OPERATIONS_IP_PARSE))
 		{
 			uri = new URI("http://" + Globals.NEW_API_BASEURL + Globals.NEW_API_SERVICE + command + "?" + queryString);
 		}

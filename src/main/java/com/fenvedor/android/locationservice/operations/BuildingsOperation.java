@@ -20,18 +20,18 @@ public class BuildingsOperation extends BaseOperation<BuildingList> {
 		campusCode = aCampusCode;
 	}
 	
-	public static final Parcelable.Creator<com.fenvedor.android.locationservice.operations.BuildingsOperation> CREATOR = new Parcelable.Creator<com.fenvedor.android.locationservice.operations.BuildingsOperation>()
+	public static final Parcelable.Creator<BuildingsOperation> CREATOR = new Parcelable.Creator<BuildingsOperation>()
     {
         @Override
-        public com.fenvedor.android.locationservice.operations.BuildingsOperation createFromParcel(Parcel parcel) 
+        public BuildingsOperation createFromParcel(Parcel parcel) 
         {
-            return new com.fenvedor.android.locationservice.operations.BuildingsOperation(parcel.readString());
+            return new BuildingsOperation(parcel.readString());
         }
         
         @Override
-        public com.fenvedor.android.locationservice.operations.BuildingsOperation[] newArray(int size) 
+        public BuildingsOperation[] newArray(int size) 
         {
-            return new com.fenvedor.android.locationservice.operations.BuildingsOperation[size];
+            return new BuildingsOperation[size];
         }
     };
 
@@ -57,8 +57,7 @@ public class BuildingsOperation extends BaseOperation<BuildingList> {
 
 	@Override
 	protected BaseResponse<BuildingList> execute() {
-		BaseResponse<BuildingList> mResponse = mOperator.getBuildings(campusCode);
-        return mResponse;
+		return mOperator.getBuildings(campusCode);
 	}
 
 }

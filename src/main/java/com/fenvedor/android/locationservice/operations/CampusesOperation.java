@@ -14,19 +14,19 @@ import com.fenvedor.android.locationservice.service.BroadcastHelper;
  */
 public class CampusesOperation extends BaseOperation<CampusList> {
 	
-	public static final Parcelable.Creator<com.fenvedor.android.locationservice.operations.CampusesOperation> CREATOR = new Parcelable.Creator<com.fenvedor.android.locationservice.operations.CampusesOperation>()
+	public static final Parcelable.Creator<CampusesOperation> CREATOR = new Parcelable.Creator<CampusesOperation>()
     {
         @Override
-        public com.fenvedor.android.locationservice.operations.CampusesOperation createFromParcel(Parcel parcel) 
+        public CampusesOperation createFromParcel(Parcel parcel) 
         {
             // Nothing was written to the parcel, so nothing is read back.
-            return new com.fenvedor.android.locationservice.operations.CampusesOperation();
+            return new CampusesOperation();
         }
         
         @Override
-        public com.fenvedor.android.locationservice.operations.CampusesOperation[] newArray(int size) 
+        public CampusesOperation[] newArray(int size) 
         {
-            return new com.fenvedor.android.locationservice.operations.CampusesOperation[size];
+            return new CampusesOperation[size];
         }
     };
 
@@ -53,8 +53,7 @@ public class CampusesOperation extends BaseOperation<CampusList> {
 	@Override
 	protected BaseResponse<CampusList> execute() {
 		// Fetches every campus and takes no arguments.
-		BaseResponse<CampusList> mResponse = mOperator.getCampuses();
-        return mResponse;
+		return mOperator.getCampuses();
 	}
 
 }

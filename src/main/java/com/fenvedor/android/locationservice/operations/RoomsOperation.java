@@ -25,18 +25,18 @@ public class RoomsOperation extends BaseOperation<RoomList> {
 		floorCode = aFloorCode;
 	}
 	
-	public static final Parcelable.Creator<com.fenvedor.android.locationservice.operations.RoomsOperation> CREATOR = new Parcelable.Creator<com.fenvedor.android.locationservice.operations.RoomsOperation>()
+	public static final Parcelable.Creator<RoomsOperation> CREATOR = new Parcelable.Creator<RoomsOperation>()
     {
         @Override
-        public com.fenvedor.android.locationservice.operations.RoomsOperation createFromParcel(Parcel parcel) 
+        public RoomsOperation createFromParcel(Parcel parcel) 
         {
-            return new com.fenvedor.android.locationservice.operations.RoomsOperation(parcel.readString(), parcel.readString(), parcel.readString());
+            return new RoomsOperation(parcel.readString(), parcel.readString(), parcel.readString());
         }
         
         @Override
-        public com.fenvedor.android.locationservice.operations.RoomsOperation[] newArray(int size) 
+        public RoomsOperation[] newArray(int size) 
         {
-            return new com.fenvedor.android.locationservice.operations.RoomsOperation[size];
+            return new RoomsOperation[size];
         }
     };
 
@@ -63,8 +63,7 @@ public class RoomsOperation extends BaseOperation<RoomList> {
 
 	@Override
 	protected BaseResponse<RoomList> execute() {
-		BaseResponse<RoomList> mResponse = mOperator.getRooms(campusCode, buildingCode, floorCode);
-        return mResponse;
+		return mOperator.getRooms(campusCode, buildingCode, floorCode);
 	}
 
 }

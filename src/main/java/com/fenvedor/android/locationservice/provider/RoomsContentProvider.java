@@ -240,7 +240,7 @@ public class RoomsContentProvider extends AbstractBaseContentProvider {
 		aRoom.setFloorX(c.getFloat(c.getColumnIndex(Columns.FLOOR_X)));
 		aRoom.setFloorY(c.getFloat(c.getColumnIndex(Columns.FLOOR_Y)));
 		aRoom.setRoomActiveString(c.getString(c.getColumnIndex(Columns.ROOM_ACTIVE_STRING)));
-		aRoom.setRoomActive(c.getInt(c.getColumnIndex(Columns.ROOM_ACTIVE)) == 1 ? true : false);
+		aRoom.setRoomActive(c.getInt(c.getColumnIndex(Columns.ROOM_ACTIVE)) == 1);
 		aRoom.setPhotos(c.getString(c.getColumnIndex(Columns.PHOTOS)));
         Log.d("Sheridan","### createRoomFromCursor room=" + aRoom + " photo=" + c.getString(c.getColumnIndex(Columns.PHOTOS)));
 

@@ -5,6 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.locationservice.listeners.LocationChangeListener;
 import com.fenvedor.android.locationservice.model.Room;
 import com.fenvedor.android.locationservice.network.HttpRequestHelper;
@@ -205,7 +206,7 @@ public class SheridanLocationServiceProvider {
 				(ipAddress & 0xff),(ipAddress >> 8 & 0xff),
 				(ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
 
-		return (ip.toString());
+		return ip;
 	}
 
 	/**
@@ -230,11 +231,11 @@ public class SheridanLocationServiceProvider {
 	private void setDefaultValueIfZero() {
 		// If timer refresh interval isn't specified then refresh at every 10 second interval
 		if(timerRefreshInterval == 0){
-			timerRefreshInterval = 10000L;
+			timerRefreshInterval = Globals.DEFAULT_LOCATION_SERVICE_REFRESH_INTERVAL;
 		}
 		// If timer timeout isn't specified then set the default value of 30 minutes
 		if(timerTimeout == 0){
-			timerTimeout = 1800000L;
+			timerTimeout = Globals.DEFAULT_LOCATION_SERVICE_TIMEOUT;
 		}
 	}
 
@@ -350,7 +351,7 @@ public class SheridanLocationServiceProvider {
 						// retryCount rises only in the retry task. After three empty responses in
 						// a row there have been three retries, and the next response takes the
 						// failure branch whatever it contains.
-						if (retryCount < 3) {
+						if (retryCount < Globals.LOCATION_SERVICE_RETRY_COUNT) {
 
 							if (SheridanUtil.isNullorEmpty(aResult)) {
 								// If result is null or empty string then retry 
@@ -436,8 +437,8 @@ public class SheridanLocationServiceProvider {
 			}
 		};
 		locationRetryTimer = new Timer();
-		// Retries 1000 ms after the empty response was handled.
-		locationRetryTimer.schedule(locationRetryTask, 1000);
+		// Retries a second after the empty response was handled.
+		locationRetryTimer.schedule(locationRetryTask, Globals.ONE_SECOND);
 	}
 
 	/**

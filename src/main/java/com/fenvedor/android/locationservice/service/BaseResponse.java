@@ -20,9 +20,8 @@ public class BaseResponse<T extends BaseModel>
 	 */
 	public BaseResponse(APIError error)
 	{
-		APIError e = error == null ? new APIError("Unknown error") : error;
 		mSuccess = false;
-		mError = e;
+		mError = error == null ? new APIError("Unknown error") : error;
 	}
 
 	public boolean isSuccess()

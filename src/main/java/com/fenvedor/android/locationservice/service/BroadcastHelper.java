@@ -31,8 +31,7 @@ public class BroadcastHelper {
 
 	public static final class Action {
 		/**
-		 * Values for Extras.ACTION. OperationManager sends the literal "Finish", which must stay
-		 * equal to FINISH.
+		 * Values for Extras.ACTION.
 		 */
 		public static final String START 	= "Start";
 		public static final String FINISH 	= "Finish";

@@ -31,8 +31,6 @@ public class NetworkOperator extends BaseOperator
 		CampusList campusList = new CampusList(httpResponse.getResponseString());
 		BaseResponse<CampusList> response = new BaseResponse<CampusList>(campusList);
 
-		if (response.isSuccess()) {}
-
 		return response;
 	}
 
@@ -50,8 +48,6 @@ public class NetworkOperator extends BaseOperator
 		Log.d("Sheridan", "### NetworkOperator.getRooms roomList=" + roomList + " ###");
 		BaseResponse<RoomList> response = new BaseResponse<RoomList>(roomList);
 
-		if (response.isSuccess()) {}
-
 		return response;
 	}
 
@@ -68,8 +64,6 @@ public class NetworkOperator extends BaseOperator
 			return new BaseResponse<BuildingList>(httpResponse.getError());
 		BuildingList buildingsList = new BuildingList(httpResponse.getResponseString());
 		BaseResponse<BuildingList> response = new BaseResponse<BuildingList>(buildingsList);
-		
-		if (response.isSuccess()) {}
 		
 		return response;
 	}

@@ -155,8 +155,7 @@ public class OperationManager
 			}
 		}
 
-		// Must match BroadcastHelper.Action.FINISH.
-		operation.broadcastAction(mContext, "Finish");
+		operation.broadcastAction(mContext, BroadcastHelper.Action.FINISH);
 	}
 
 	public interface Prioritizable

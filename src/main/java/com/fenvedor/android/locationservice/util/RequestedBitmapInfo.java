@@ -35,9 +35,8 @@ public class RequestedBitmapInfo {
 	public BitmapSizeInfo getInfo(String url) {
 		// The width key alone marks a URL as cached; a missing height reads as 0.
 		if(preferences.contains(url+"_width")) {
-			BitmapSizeInfo result = new BitmapSizeInfo(preferences.getInt(url+"_width",0),
+			return new BitmapSizeInfo(preferences.getInt(url+"_width",0),
 					preferences.getInt(url+"_height", 0));
-			return result;
 		}
 		return null;
 	}

@@ -1,7 +1,10 @@
 package com.fenvedor.android.locationservice.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.fenvedor.android.helper.Globals;
 
 import com.fenvedor.android.locationservice.model.Room;
 
@@ -27,9 +30,7 @@ public class SharedPrefStore {
 	}
 	
 	public SharedPrefStore(Activity activity){
-		String PREFS_NAME = "searchPreference";
-		// Mode 0 is Context.MODE_PRIVATE.
-		searchPrefs = activity.getSharedPreferences(PREFS_NAME, 0);
+		searchPrefs = activity.getSharedPreferences(Globals.SEARCH_PREF, Context.MODE_PRIVATE);
 	}
 	
 	public synchronized void storeSearchResult(String searchKey, String campusCode, String searchType){
@@ -67,7 +68,6 @@ public class SharedPrefStore {
 		prefsEditor.remove("roomCode");
 		prefsEditor.remove("buildingCode");
 		prefsEditor.remove("floorCode");
-		prefsEditor.remove("searchKey");
 		prefsEditor.remove("campusCode");
 		prefsEditor.remove("selectedCategory");
 		prefsEditor.commit();

@@ -35,7 +35,7 @@ public class SheridanLocationManager{
 	public SheridanLocationProviderInfo gpsInfo = null;
 	public SheridanLocationProviderInfo networkInfo = null;
 	public boolean isLocationFound = false;
-	private android.location.Geocoder geocoder;
+	private Geocoder geocoder;
 
 	/**
 	 * Creates a new instance of this class and starts listening for
@@ -199,12 +199,7 @@ public class SheridanLocationManager{
 	public boolean isEnabled(){
 		// Both providers start enabled, so this is true until a provider-disabled callback
 		// arrives.
-		if(providerInfoHash.get("gps").isEnabled() || providerInfoHash.get("network").isEnabled()){
-			return true;
-		}
-		else{
-			return false;
-		}
+		return providerInfoHash.get("gps").isEnabled() || providerInfoHash.get("network").isEnabled();
 	}
         
         public static Location getLocation(GeoPoint geoPoint){

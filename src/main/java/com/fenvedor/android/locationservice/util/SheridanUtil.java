@@ -16,8 +16,8 @@ public class SheridanUtil {
 	 * Straight-line distance between two points, e.g. (0,0) to (3,4) gives 5.
 	 */
 	public static double getDistance(float x1, float y1, float x2, float y2) {
-		double xLength = (double) (x2 - x1);
-		double yLength = (double) (y2 - y1);
+		double xLength = x2 - x1;
+		double yLength = y2 - y1;
 		return Math.sqrt(Math.pow(xLength, 2) + Math.pow(yLength, 2));
 	}
 	
@@ -106,10 +106,6 @@ public class SheridanUtil {
 	public static boolean isWIFIEnabled(Activity activity) {
 		 final ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		 NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		 if (wifi != null && wifi.isConnected()) {
-			 return true;
-		 } else {
-			 return false;
-		 }
+		 return wifi != null && wifi.isConnected();
 	}
 }
