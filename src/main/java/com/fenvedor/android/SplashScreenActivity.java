@@ -96,12 +96,12 @@ public class SplashScreenActivity extends Activity implements
 		}
 	}
 
-	private void playVideo(Integer Media) {
+	private void playVideo(Integer mediaType) {
 		Log.d(TAG, "playvideo");
 		// Clears the size and ready flags so both callbacks must fire again for this new player.
 		doCleanUp();
 		try {
-			switch (Media) {
+			switch (mediaType) {
 			case LOCAL_VIDEO:
 				if ("".equals(mediapath)) {
 					Toast.makeText(
@@ -128,7 +128,7 @@ public class SplashScreenActivity extends Activity implements
 			Log.d(TAG, "HERE1 path=" + mediapath);
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setOnErrorListener(this);
-			if (!(Media == LOCAL_VIDEO || Media == LOCAL_AUDIO)) {
+			if (!(mediaType == LOCAL_VIDEO || mediaType == LOCAL_AUDIO)) {
 				Log.d(TAG, "HERExxxx");
 				mMediaPlayer.setDataSource(mediapath);
 			} else {
