@@ -50,6 +50,8 @@ public abstract class BaseSheridanActivity extends FragmentActivity
 	
 	protected abstract void requestZoomableViewImage();
 	
+	protected abstract void restartDataLoader();
+	
 	protected void handleImageLoading()
 	{
 		//handle image load on UI thread
@@ -76,6 +78,7 @@ public abstract class BaseSheridanActivity extends FragmentActivity
 				@Override
 				public void handleResult(String data)
 				{
+					restartDataLoader();
 					requestZoomableViewImage();
 				}
 			});

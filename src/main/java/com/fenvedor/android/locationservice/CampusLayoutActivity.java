@@ -128,6 +128,11 @@ public class CampusLayoutActivity extends BaseSheridanCurrentLocationActivity im
         SharedPrefStore.getInstance(this).eraseSearchHistory();
     }
 
+    @Override
+    protected void restartDataLoader() {
+        restartBuildingLoader();
+    }
+
     protected void restartBuildingLoader() {
         if (!mIsBuildingsLoaderCreated) {
             LoaderManager loaderManager = getSupportLoaderManager();

@@ -101,6 +101,11 @@ public class CampusRoadmapActivity extends BaseSheridanActivity implements Loade
 
 	}
 
+	@Override
+	protected void restartDataLoader() {
+		restartCampusesLoader();
+	}
+
 	protected void restartCampusesLoader() {
 		// The first call creates the campuses loader. Later calls restart it to query again.
 		if (!mIsCampusesLoaderCreated) {

@@ -263,6 +263,11 @@ public class FloorLayoutActivity extends BaseSheridanCurrentLocationActivity imp
 
 	}
 
+	@Override
+	protected void restartDataLoader() {
+		restartRoomsLoader();
+	}
+
 	protected void restartRoomsLoader() {
 		// The rooms loader is created once. Later calls restart it so onCreateLoader runs again
 		// with the current campus, building and floor.

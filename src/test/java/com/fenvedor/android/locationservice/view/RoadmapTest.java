@@ -6,26 +6,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.fenvedor.android.DashboardActivity;
 import com.fenvedor.android.R;
 import com.fenvedor.android.TestSupport;
+import com.fenvedor.android.helper.Globals;
 import com.fenvedor.android.locationservice.CampusLayoutActivity;
 import com.fenvedor.android.locationservice.CampusRoadmapActivity;
 import com.fenvedor.android.locationservice.model.BitmapSizeInfo;
 import com.fenvedor.android.locationservice.model.ClickableIcon;
+import com.fenvedor.android.locationservice.service.BroadcastHelper;
 import com.fenvedor.android.locationservice.util.RequestedBitmapInfo;
 import com.fenvedor.android.universalimageloader.ImageListActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import locationserver.LocationServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The campus roadmap, its icons and their bubbles. */
@@ -38,8 +51,11 @@ public class RoadmapTest {
 	private RoadmapView roadmap;
 
 	@Before
-	public void openRoadmap() throws Exception {
+	public void freshApp() throws Exception {
 		TestSupport.freshApp();
+	}
+
+	private void openRoadmap() {
 		Intent intent = new Intent().putExtra("url", ROADMAP).putExtra("title", "Campuses");
 		controller = Robolectric.buildActivity(CampusRoadmapActivity.class, intent).setup();
 		screen = controller.get();
@@ -60,6 +76,7 @@ public class RoadmapTest {
 
 	@Test
 	public void roadmapShowsTheCampusesAndABubbleOpensTheCampusMap() throws Exception {
+		openRoadmap();
 		// A tap while the campuses are still being fetched does nothing.
 		tapMap(120, 100);
 		assertNull(shadowOf(screen).getNextStartedActivity());
@@ -82,6 +99,7 @@ public class RoadmapTest {
 
 	@Test
 	public void iconTapTogglesTheBubbleWhoseButtonsShowPhotosAndDirections() throws Exception {
+		openRoadmap();
 		waitForCampuses();
 		ClickableIcon trafalgar = roadmap.icons.get(0);
 		ClickableIcon davis = roadmap.icons.get(1);
@@ -114,6 +132,7 @@ public class RoadmapTest {
 
 	@Test
 	public void aSecondSizeAnswerLeavesTheCampusesInPlace() throws Exception {
+		openRoadmap();
 		waitForCampuses();
 		// The size on record is twice the decoded roadmap's; each size answer sets the campuses up.
 		BitmapSizeInfo decoded = RequestedBitmapInfo.getInstance(screen).getInfo(ROADMAP);
@@ -126,6 +145,7 @@ public class RoadmapTest {
 
 	@Test
 	public void aConfigurationChangeShowsTheCampusesAgain() throws Exception {
+		openRoadmap();
 		waitForCampuses();
 		Configuration landscape = new Configuration(screen.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -134,5 +154,32 @@ public class RoadmapTest {
 		RoadmapView again = controller.get().findViewById(R.id.roadmap);
 		TestSupport.waitFor(() -> again.icons != null);
 		assertEquals(2, again.icons.size());
+	}
+
+	@Test
+	public void retryAfterTheServerWasDownPlacesTheCampuses() throws Exception {
+		LocationServer.stop();
+		try {
+			TestSupport.wifi(RuntimeEnvironment.getApplication(), false);
+			AtomicBoolean fetchFinished = new AtomicBoolean();
+			RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					fetchFinished.set(BroadcastHelper.Action.FINISH.equals(intent.getStringExtra(BroadcastHelper.Extras.ACTION)));
+				}
+			}, new IntentFilter(BroadcastHelper.Requests.CAMPUSES));
+			openRoadmap();
+			// The failed campus fetch has ended, so only the Retry can fetch the campuses again.
+			TestSupport.waitFor(() -> fetchFinished.get() && ShadowAlertDialog.getLatestDialog() != null);
+			AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals(Globals.NETWORK_FAILURE_TITLE, shadowOf(alert).getTitle().toString());
+
+			LocationServer.start();
+			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitForCampuses();
+			assertEquals(2, roadmap.icons.size());
+		} finally {
+			LocationServer.start();
+		}
 	}
 }
