@@ -2,10 +2,12 @@ package com.fenvedor.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -21,12 +23,15 @@ import com.fenvedor.android.locationservice.provider.AbstractBaseContentProvider
 import com.fenvedor.android.locationservice.provider.BuildingsContentProvider;
 import com.fenvedor.android.locationservice.provider.SheridanLocationServiceProvider;
 import com.fenvedor.android.locationservice.service.APIService;
+import com.fenvedor.android.locationservice.service.BroadcastHelper;
 import com.fenvedor.android.locationservice.util.RequestedBitmapInfo;
 import com.fenvedor.android.locationservice.util.SharedPrefStore;
 import com.fenvedor.android.locationservice.util.SheridanLocationManager;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import locationserver.LocationServer;
@@ -98,6 +103,18 @@ public final class TestSupport {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Robolectric.buildService(APIService.class, intent).create().startCommand(0, 1);
 		}
+	}
+
+	/** Records the ACTION extra of each broadcast the data service sends, START and FINISH. */
+	public static List<String> serviceActions() {
+		List<String> actions = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				actions.add(intent.getStringExtra(BroadcastHelper.Extras.ACTION));
+			}
+		}, new IntentFilter(BroadcastHelper.Requests.CAMPUSES));
+		return actions;
 	}
 
 	/** Gives the device's Wi-Fi connection the address, such as "192.0.2.15". */

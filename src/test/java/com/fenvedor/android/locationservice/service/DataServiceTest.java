@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
@@ -29,7 +26,6 @@ import com.fenvedor.android.locationservice.operations.RoomsOperation;
 import com.fenvedor.android.locationservice.provider.CampusesContentProvider;
 import com.fenvedor.android.locationservice.provider.RoomsContentProvider;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -81,13 +77,7 @@ public class DataServiceTest {
 
 	@Test
 	public void anEmptyProviderFetchesThroughTheServiceAndServesTheStoredRows() throws Exception {
-		List<String> actions = new ArrayList<String>();
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				actions.add(intent.getStringExtra(BroadcastHelper.Extras.ACTION));
-			}
-		}, new IntentFilter(BroadcastHelper.Requests.CAMPUSES));
+		List<String> actions = TestSupport.serviceActions();
 
 		Cursor empty = campuses();
 		assertEquals(0, empty.getCount());

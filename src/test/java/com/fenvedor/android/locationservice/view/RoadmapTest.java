@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.widget.TextView;
 
@@ -27,7 +24,7 @@ import com.fenvedor.android.locationservice.service.BroadcastHelper;
 import com.fenvedor.android.locationservice.util.RequestedBitmapInfo;
 import com.fenvedor.android.universalimageloader.ImageListActivity;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.List;
 
 import locationserver.LocationServer;
 
@@ -161,16 +158,10 @@ public class RoadmapTest {
 		LocationServer.stop();
 		try {
 			TestSupport.wifi(RuntimeEnvironment.getApplication(), false);
-			AtomicBoolean fetchFinished = new AtomicBoolean();
-			RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context context, Intent intent) {
-					fetchFinished.set(BroadcastHelper.Action.FINISH.equals(intent.getStringExtra(BroadcastHelper.Extras.ACTION)));
-				}
-			}, new IntentFilter(BroadcastHelper.Requests.CAMPUSES));
+			List<String> actions = TestSupport.serviceActions();
 			openRoadmap();
 			// The failed campus fetch has ended, so only the Retry can fetch the campuses again.
-			TestSupport.waitFor(() -> fetchFinished.get() && ShadowAlertDialog.getLatestDialog() != null);
+			TestSupport.waitFor(() -> actions.contains(BroadcastHelper.Action.FINISH) && ShadowAlertDialog.getLatestDialog() != null);
 			AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			assertEquals(Globals.NETWORK_FAILURE_TITLE, shadowOf(alert).getTitle().toString());
 
